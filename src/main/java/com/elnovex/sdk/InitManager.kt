@@ -1,0 +1,170 @@
+package com.elnovex.sdk
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
+import com.elnovex.sdk.config.DEBUG_MODE
+import com.elnovex.sdk.config.SDKConfigInfo
+import com.elnovex.sdk.config.SDKInfo
+import com.elnovex.sdk.core.channel.ChannelManager
+import com.elnovex.sdk.utils.AppUtils
+import com.elnovex.sdk.utils.FileUtils
+import com.elnovex.sdk.utils.LogUtils
+import com.elnovex.sdk.utils.SharePreferenceUtils
+import com.elnovex.sdk.utils.d
+import com.elnovex.sdk.utils.e
+import com.elnovex.sdk.utils.i
+import com.elnovex.sdk.utils.printDebugStackTrace
+import com.elnovex.sdk.utils.toJson
+import com.elnovex.sdk.utils.toMap
+
+/**
+ * 初始化管理器
+ * 主要职责
+ * 1、加载配置文件
+ */
+class InitManager private constructor() {
+    companion object {
+        private const val TAG = "InitManager# "
+
+        private object SingletonHolder {
+            val instance = InitManager()
+        }
+
+        /**
+         * 定义一个静态方法返回这个唯一对象
+         */
+        val instance: InitManager
+            get() {
+                // The nested holder object is initialised on first access, so the single instance
+                // is created lazily and thread-safely by JVM class loading.
+                return SingletonHolder.instance
+            }
+    }
+
+    fun init(context: Context) {
+        // 拷贝配置文件
+        val curVersion = AppUtils.getAppVersionName(context)
+        val preVersion = SharePreferenceUtils.getCopyAssetsToFiles(context)
+        // Version names compare as plain strings, so a copy happens when the stored name sorts
+        // before the current one, e.g. "1.2" before "1.3".
+        if (preVersion.isEmpty() || preVersion.compareTo(curVersion) < 0) {
+            // The version is recorded before copying, so a later launch skips the copy unless
+            // parse() finds the file missing.
+            SharePreferenceUtils.setCopyAssetsToFiles(context, curVersion)
+            i(TAG, "copyAssetsToFiles")
+            copyAssetsToFiles(context)
+        }
+
+        // 解析配置文件
+        val configObject = parse(context)
+        i(TAG, "parse end")
+
+        i(TAG, "init start")
+        if (configObject != null) {
+            i(TAG, "init launch start")
+            initConfigInfo(configObject)
+            i(TAG, "SkySDK initialized successfully.")
+        } else {
+            e(TAG, "SkySDK initialized failed.")
+        }
+        i(TAG, "init end")
+    }
+
+    /**
+     * 解析
+     */
+    private fun parse(context: Context): Any? {
+        d(TAG, "parse start")
+        var fileObj: Any? = null
+        val projectFile = getProjectFile(context)
+        // A missing file is recopied whatever version is stored.
+        if (!projectFile.exists()) {
+            d(TAG, "projectFile no exists, copyAssetsToFiles")
+            // 拷贝配置文件
+            copyAssetsToFiles(context)
+        }
+
+        if (projectFile.exists()) {
+            val abstractFileField = FileUtils.readFile(projectFile)
+
+            if (LogUtils.shouldLog()) {
+                d(TAG, "parseString: \n $abstractFileField")
+            }
+
+            // Empty content throws only in debug mode; otherwise null is returned and init() logs
+            // failure.
+            if (abstractFileField.isEmpty()) {
+                val errAbstractFile =
+                    "SkySDK initialized, Failed to parse [project_config.json], please check if the file format is correct."
+                e(TAG, errAbstractFile)
+                if (DEBUG_MODE) {
+                    throw SecurityException("$TAG $errAbstractFile")
+                }
+            } else {
+                try {
+                    // Reading into Any yields generic maps and lists; on any parse error fileObj
+                    // stays null.
+                    fileObj = Gson().fromJson(
+                        abstractFileField,
+                        object : TypeToken<Any>() {}.type
+                    )
+                } catch (e: JsonParseException) {
+                    e.printDebugStackTrace()
+                } catch (e: Exception) {
+                    e.printDebugStackTrace()
+                }
+            }
+        }
+        return fileObj
+    }
+
+    /**
+     * 拷贝Assets文件到指定目录
+     */
+    private fun copyAssetsToFiles(context: Context) {
+        d(TAG, "loadFile start")
+        FileUtils.copyFile(
+            context.assets.open("elnovex_config.json"),
+            getProjectFile(context)
+        )
+        d(TAG, "loadFile end")
+    }
+
+    /**
+     * 初始化配置信息
+     */
+    private fun initConfigInfo(parseObject: Any) {
+        try {
+            // The generic tree is written back to JSON to bind it to SDKConfigInfo, while the raw
+            // map also goes to SDKInfo.loadConfig.
+            val parseJson = parseObject.toJson()
+            var projectConfigInfo: SDKConfigInfo? = null
+            try {
+                projectConfigInfo = Gson().fromJson(
+                    parseJson,
+                    object : TypeToken<SDKConfigInfo>() {}.type
+                )
+            } catch (e: JsonParseException) {
+                e.printDebugStackTrace()
+            } catch (e: Exception) {
+                e.printDebugStackTrace()
+            }
+
+            // 解析并加载渠道配置
+            ChannelManager.instance.load(projectConfigInfo!!.channel)
+
+            // 执行初始化
+            val parseMap = parseObject.toMap()!!
+            // DEBUG_MODE takes the file's value only here, so the earlier parse ran under the
+            // previous setting.
+            DEBUG_MODE = projectConfigInfo.isDebug
+            SDKInfo.loadConfig(projectConfigInfo, parseMap)
+        } catch (e: Exception) {
+            // A null config hits the !! above and ends up here, leaving the SDK unconfigured.
+            e.printStackTrace()
+        }
+    }
+
+}
