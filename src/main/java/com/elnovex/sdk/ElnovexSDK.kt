@@ -95,7 +95,7 @@ class ElnovexSDK private constructor() :
         ApplicationContextProvider.autoContext = base
 
         // base must be non-null; a null throws here, after autoContext has already been set.
-        InitManager.getInstance().init(base!!)
+        InitManager.instance.init(base!!)
     }
 
     override fun onApplicationCreate(application: Application) {
@@ -108,7 +108,7 @@ class ElnovexSDK private constructor() :
         // ZXManager must be initialised here, before onCreate asks it for an id.
         ZXManager.init(application)
 
-        ChannelManager.getInstance().channel?.onApplicationCreate(application)
+        ChannelManager.instance.channel?.onApplicationCreate(application)
     }
 
     override fun onApplicationLowMemory() {
@@ -116,7 +116,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onApplicationLowMemory")
         }
 
-        ChannelManager.getInstance().channel?.onApplicationLowMemory()
+        ChannelManager.instance.channel?.onApplicationLowMemory()
     }
 
     override fun onApplicationTrimMemory() {
@@ -124,7 +124,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onApplicationTrimMemory")
         }
 
-        ChannelManager.getInstance().channel?.onApplicationTrimMemory()
+        ChannelManager.instance.channel?.onApplicationTrimMemory()
     }
 
     override fun onApplicationTerminate() {
@@ -132,7 +132,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onApplicationTerminate")
         }
 
-        ChannelManager.getInstance().channel?.onApplicationTerminate()
+        ChannelManager.instance.channel?.onApplicationTerminate()
     }
 
     // IActivityLifeCycle
@@ -224,7 +224,7 @@ class ElnovexSDK private constructor() :
         })
 
         // 账户通知
-        ChannelManager.getInstance().channel?.setAccountNotifier(object : AccountNotifier {
+        ChannelManager.instance.channel?.setAccountNotifier(object : AccountNotifier {
             override fun onLoginSuccess(passThrough: Map<String, Any?>, params: Map<String, Any?>) {
                 if (LogUtils.shouldLog()) {
                     Log.d("ZxSDK=> $TAG", "onLoginSuccess $params")
@@ -273,7 +273,7 @@ class ElnovexSDK private constructor() :
         })
 
         // 支付通知
-        ChannelManager.getInstance().channel?.setPayNotifier(object : PayNotifier {
+        ChannelManager.instance.channel?.setPayNotifier(object : PayNotifier {
             override fun onPaySuccess(
                 type: String,
                 passThrough: Map<String, Any?>,
@@ -310,7 +310,7 @@ class ElnovexSDK private constructor() :
         })
 
         // 其他通知
-        ChannelManager.getInstance().channel?.setGameNotifier(object : GameNotifier {
+        ChannelManager.instance.channel?.setGameNotifier(object : GameNotifier {
             override fun onNotify(
                 type: String,
                 code: String,
@@ -323,7 +323,7 @@ class ElnovexSDK private constructor() :
 
         // The channel's onCreate runs after all notifiers are set, so callbacks it fires
         // immediately still reach the game.
-        ChannelManager.getInstance().channel?.onCreate(activity, savedInstanceState)
+        ChannelManager.instance.channel?.onCreate(activity, savedInstanceState)
     }
 
     override fun onStart(activity: Activity) {
@@ -331,7 +331,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onStart")
         }
 
-        ChannelManager.getInstance().channel?.onStart(activity)
+        ChannelManager.instance.channel?.onStart(activity)
     }
 
     override fun onRestart(activity: Activity) {
@@ -339,7 +339,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onRestart")
         }
 
-        ChannelManager.getInstance().channel?.onRestart(activity)
+        ChannelManager.instance.channel?.onRestart(activity)
     }
 
     override fun onResume(activity: Activity) {
@@ -347,7 +347,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onResume")
         }
 
-        ChannelManager.getInstance().channel?.onResume(activity)
+        ChannelManager.instance.channel?.onResume(activity)
     }
 
     override fun onPause(activity: Activity) {
@@ -355,7 +355,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onPause")
         }
 
-        ChannelManager.getInstance().channel?.onPause(activity)
+        ChannelManager.instance.channel?.onPause(activity)
     }
 
     override fun onStop(activity: Activity) {
@@ -363,7 +363,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onStop")
         }
 
-        ChannelManager.getInstance().channel?.onStop(activity)
+        ChannelManager.instance.channel?.onStop(activity)
     }
 
     override fun onDestroy(activity: Activity) {
@@ -375,7 +375,7 @@ class ElnovexSDK private constructor() :
         mNetworkMonitor?.unregister()
         mPowerMonitor?.unregister()
 
-        ChannelManager.getInstance().channel?.onDestroy(activity)
+        ChannelManager.instance.channel?.onDestroy(activity)
     }
 
     override fun onNewIntent(activity: Activity, intent: Intent?) {
@@ -389,7 +389,7 @@ class ElnovexSDK private constructor() :
             getSchemeData(it)
         }
 
-        ChannelManager.getInstance().channel?.onNewIntent(activity, intent)
+        ChannelManager.instance.channel?.onNewIntent(activity, intent)
     }
 
     override fun onSaveInstanceState(activity: Activity, outState: Bundle) {
@@ -397,7 +397,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onSaveInstanceState")
         }
 
-        ChannelManager.getInstance().channel?.onSaveInstanceState(activity, outState)
+        ChannelManager.instance.channel?.onSaveInstanceState(activity, outState)
     }
 
     override fun onRestoreInstanceState(activity: Activity, savedInstanceState: Bundle) {
@@ -405,7 +405,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onRestoreInstanceState")
         }
 
-        ChannelManager.getInstance().channel?.onRestoreInstanceState(activity, savedInstanceState)
+        ChannelManager.instance.channel?.onRestoreInstanceState(activity, savedInstanceState)
     }
 
     fun onWindowFocusChanged(activity: Activity, hasFocus: Boolean) {
@@ -425,7 +425,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onConfigurationChanged")
         }
 
-        ChannelManager.getInstance().channel?.onConfigurationChanged(activity, newConfig)
+        ChannelManager.instance.channel?.onConfigurationChanged(activity, newConfig)
     }
 
     override fun onActivityResult(
@@ -439,7 +439,7 @@ class ElnovexSDK private constructor() :
         }
 
         // The channel sees every activity result first, including the picker's 1003.
-        ChannelManager.getInstance().channel?.onActivityResult(
+        ChannelManager.instance.channel?.onActivityResult(
             activity,
             requestCode,
             resultCode,
@@ -478,7 +478,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onRequestPermissionsResult")
         }
 
-        ChannelManager.getInstance().channel?.onRequestPermissionsResult(
+        ChannelManager.instance.channel?.onRequestPermissionsResult(
             activity,
             requestCode,
             permissions as Array<String>,
@@ -491,7 +491,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "onBackPressed")
         }
 
-        ChannelManager.getInstance().channel?.onBackPressed(activity)
+        ChannelManager.instance.channel?.onBackPressed(activity)
     }
 
     override fun onKeyDown(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean {
@@ -500,7 +500,7 @@ class ElnovexSDK private constructor() :
         }
 
         // Returns false when there is no channel, so the key event is not consumed.
-        return ChannelManager.getInstance().channel?.onKeyDown(activity, keyCode, event) ?: false
+        return ChannelManager.instance.channel?.onKeyDown(activity, keyCode, event) ?: false
     }
 
     // IAccount
@@ -509,7 +509,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "login")
         }
 
-        ChannelManager.getInstance().channel?.login(activity, loginParam)
+        ChannelManager.instance.channel?.login(activity, loginParam)
     }
 
     override fun logout(activity: Activity) {
@@ -517,7 +517,7 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "logout")
         }
 
-        ChannelManager.getInstance().channel?.logout(activity)
+        ChannelManager.instance.channel?.logout(activity)
     }
 
     override fun switchAccount(activity: Activity, switchParam: Map<String, String>) {
@@ -525,16 +525,16 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "switchAccount")
         }
 
-        ChannelManager.getInstance().channel?.switchAccount(activity, switchParam)
+        ChannelManager.instance.channel?.switchAccount(activity, switchParam)
     }
 
     // IPay
-    override fun pay(activity: Activity, payInfo: Map<String, Any?>) {
+    override fun pay(activity: Activity, payInfo: Map<String, Any>) {
         if (LogUtils.shouldLog()) {
             Log.d("ZxSDK=> $TAG", "pay")
         }
 
-        ChannelManager.getInstance().channel?.pay(activity, payInfo)
+        ChannelManager.instance.channel?.pay(activity, payInfo)
     }
 
     override fun payApi(context: Context) {
@@ -542,12 +542,12 @@ class ElnovexSDK private constructor() :
             Log.d("ZxSDK=> $TAG", "payApi")
         }
 
-        ChannelManager.getInstance().channel?.payApi(context)
+        ChannelManager.instance.channel?.payApi(context)
     }
 
     // 其他: 返回true代表已经处理了action, false代表没有处理
     @Throws(PackageManager.NameNotFoundException::class)
-    fun doAction(activity: Activity, action: String, params: Map<String, Any?>): Boolean {
+    fun doAction(activity: Activity, action: String, params: Map<String, Any>): Boolean {
         if (LogUtils.shouldLog()) {
             Log.d("ZxSDK=> $TAG", "doAction $action")
         }
@@ -588,7 +588,7 @@ class ElnovexSDK private constructor() :
                 return true
             }
             else -> {
-                return ChannelManager.getInstance().channel?.doAction(activity, action, params) ?: false
+                return ChannelManager.instance.channel?.doAction(activity, action, params) ?: false
             }
         }
     }
@@ -711,10 +711,10 @@ class ElnovexSDK private constructor() :
             "${info.versionCode}",
             Build.MODEL,
             CutoutHelper.getOrientation(activity),
-            CutoutHelper.safeInsetBottom,
-            CutoutHelper.safeInsetLeft,
-            CutoutHelper.safeInsetRight,
-            CutoutHelper.safeInsetTop,
+            CutoutHelper.getSafeInsetBottom(),
+            CutoutHelper.getSafeInsetLeft(),
+            CutoutHelper.getSafeInsetRight(),
+            CutoutHelper.getSafeInsetTop(),
             SDKInfo.env,
             if (AppUtils.checkAppInstalled(activity, "com.tencent.mm")) "1" else "0",
             if (AppUtils.checkAppInstalled(activity, "com.eg.android.AlipayGphone")) "1" else "0"

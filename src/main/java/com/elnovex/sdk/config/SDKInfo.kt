@@ -1,6 +1,6 @@
 package com.elnovex.sdk.config
 
-import com.elnovex.sdk.utils.logd
+import com.elnovex.sdk.utils.logD
 
 /**
  * Holds the loaded SDK config and properties. Every accessor returns a fallback instead of
@@ -23,13 +23,13 @@ object SDKInfo {
         sdkConfig = sdkConfigInfo
         SDKInfo.properties = properties
 
-        logd(TAG) { "sdkConfig: $sdkConfigInfo" }
-        logd(TAG) { "properties: $properties" }
+        TAG.logD { "sdkConfig: $sdkConfigInfo" }
+        TAG.logD { "properties: $properties" }
     }
 
     fun getValue(key: String, defaultValue: String = ""): String {
         if (key.isEmpty()) {
-            logd(TAG) { LOG_STRING_EMPTY }
+            TAG.logD { LOG_STRING_EMPTY }
             return defaultValue
         }
         properties?.apply {
@@ -48,7 +48,7 @@ object SDKInfo {
         vararg alternate: String
     ): String {
         if (key.isEmpty()) {
-            logd(TAG) { LOG_STRING_EMPTY }
+            TAG.logD { LOG_STRING_EMPTY }
             return defaultValue
         }
         properties?.apply {

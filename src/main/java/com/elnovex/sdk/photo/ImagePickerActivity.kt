@@ -64,7 +64,7 @@ class ImagePickerActivity : AppCompatActivity() {
                 }
                 
                 // 通知主 SDK
-                ElnovexSDK.getInstance().onImagePicked(results)
+                ElnovexSDK.instance.onImagePicked(results)
                 
                 setResult(Activity.RESULT_OK)
             } else {

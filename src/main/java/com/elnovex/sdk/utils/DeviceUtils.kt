@@ -32,14 +32,14 @@ object DeviceUtils {
     fun getDeviceId(context: Context): String {
         //ANDROID_ID 取空，或者取 000000000000000 直接用 UUID
         val deviceId = getAndroidId(context)
-        Lg.d(TAG, "getDeviceId deviceID-source : $deviceId")
+        d(TAG, "getDeviceId deviceID-source : $deviceId")
         // UNKNOWN covers an empty id, one rejected by isDeviceIdIllegal, and any exception. A new
         // random UUID is made on every such call, so the result then differs between calls.
         return if (deviceId==UNKNOWN){
             getUUID()
         } else {
             // If md5 returns null, a fresh UUID is used instead.
-            md5(deviceId) ?: getUUID()
+            deviceId.md5() ?: getUUID()
         }
     }
 
@@ -50,14 +50,14 @@ object DeviceUtils {
         try {
             // Any exception while reading the id ends in UNKNOWN below.
             val result: String? = Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-            Lg.i(TAG, "getAndroidId:$result")
+            i(TAG, "getAndroidId:$result")
             return if (result.isNullOrEmpty()) {
                 UNKNOWN
             } else {
                 // An id with five or fewer distinct characters is treated as unknown, so
                 // "0000000000000000" (one distinct character) is rejected.
                 if (result.isDeviceIdIllegal()) {
-                    Lg.i(TAG, "zeros string")
+                    i(TAG, "zeros string")
                     UNKNOWN
                 } else {
                     result
@@ -74,7 +74,7 @@ object DeviceUtils {
      * */
     private fun getUUID(): String {
         val uuidStr= UUID.randomUUID().toString()
-        Lg.d(TAG, "getUUID UUID: $uuidStr")
+        d(TAG, "getUUID UUID: $uuidStr")
         return uuidStr
     }
 
@@ -92,7 +92,7 @@ object DeviceUtils {
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = getCountryCodeByConfiguration(context, withISO3)
         }
-        Lg.d(TAG, "getCountryCode: countryCode $countryCode")
+        d(TAG, "getCountryCode: countryCode $countryCode")
         return countryCode
     }
 
@@ -117,7 +117,7 @@ object DeviceUtils {
         } catch (e: Exception) {
             e.printDebugStackTrace()
         }
-        Lg.d(TAG, "getCountryCodeBySim countryCode: $countryCode")
+        d(TAG, "getCountryCodeBySim countryCode: $countryCode")
         return countryCode
     }
 
@@ -134,13 +134,13 @@ object DeviceUtils {
         }
         var countryCode = ""
         try {
-            Lg.d(TAG, "getCountryCodeByConfiguration: is withISO3 $withISO3")
+            d(TAG, "getCountryCodeByConfiguration: is withISO3 $withISO3")
             // From API 24 the first entry of the locale list is used.
-            if (PlatformUtils.is24OrHigher()) {
+            if (PlatformUtils.is24OrHigher) {
                 if (withISO3) {
-                    // If iso3Country throws MissingResourceException, the catch below leaves the
+                    // If isO3Country throws MissingResourceException, the catch below leaves the
                     // code as "". If it returns empty, the two-letter code is used instead.
-                    countryCode = context.resources.configuration.locales[0].iso3Country
+                    countryCode = context.resources.configuration.locales[0].isO3Country
 
                     if (TextUtils.isEmpty(countryCode)) {
                         countryCode = context.resources.configuration.locales[0].country
@@ -151,7 +151,7 @@ object DeviceUtils {
 
             } else {
                 if (withISO3) {
-                    countryCode = context.resources.configuration.locale.iso3Country
+                    countryCode = context.resources.configuration.locale.isO3Country
 
                     if (TextUtils.isEmpty(countryCode)) {
                         countryCode = context.resources.configuration.locale.country
@@ -163,7 +163,7 @@ object DeviceUtils {
         } catch (e: Exception) {
             e.printDebugStackTrace()
         }
-        Lg.d(TAG, "getCountryCodeByConfiguration: countryCode $countryCode")
+        d(TAG, "getCountryCodeByConfiguration: countryCode $countryCode")
         return countryCode
     }
 
@@ -171,7 +171,7 @@ object DeviceUtils {
      * 语言小写-国家大写，如 zh-CN
      * */
     fun getLanguage(): String {
-        val locale : Locale = if ( PlatformUtils.is24OrHigher()) {
+        val locale : Locale = if ( PlatformUtils.is24OrHigher) {
             LocaleList.getDefault()[0]
         } else {
             Locale.getDefault()

@@ -76,7 +76,7 @@ object FileUtils {
      */
     fun readFileFromAssets(context: Context, assetFileName: String): String {
         var data = ""
-        if (!checkNotNull(context, true)) {
+        if (!context.checkNotNull(true)) {
             if (LogUtils.shouldLog()) {
                 Log.d("ZxSDK=> $TAG", "context can't be null.")
             }

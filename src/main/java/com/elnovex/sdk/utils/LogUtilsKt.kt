@@ -116,3 +116,14 @@ fun String.debugLogE(throwable: Throwable? = null, msg: () -> String?) {
         }
     }
 }
+
+@JvmName("printStackTraceOf")
+fun printDebugStackTrace(e: Throwable) {
+    e.printStackTrace()
+}
+
+fun d(tag: String, msg: String) = LogUtils.d(tag) { msg }
+
+fun i(tag: String, msg: String) = LogUtils.i(tag) { msg }
+
+fun e(tag: String, msg: String) = LogUtils.e(tag) { msg }

@@ -9,6 +9,12 @@ import androidx.annotation.RequiresApi
 import androidx.core.content.edit
 
 /**
+ * Renaming this file name leaves values stored under the old name unread, so every flag falls back
+ * to its default.
+ */
+val SDK_DEFAULT_SP_ILE_NAME: String = "pref_elnovex_sdk_default"
+
+/**
  * Wraps SharedPreferences. Each call returns the default value, null or false, or does nothing,
  * when the preferences cannot be obtained.
  */

@@ -85,14 +85,14 @@ class ElnovexChannel : Channel() {
 
     override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
         super.onCreate(activity, savedInstanceState)
-        LogUtils.debugLog(tag) { "onCreate" }
+        LogUtils.debugD(tag) { "onCreate" }
         mActivity = activity
         // The listener reports under action "5002" using the params that getLocation stored. With
         // no stored params, an empty map is passed through.
         mLocationClient = LocationClients(activity, AMapLocationListener { location ->
             val errorCode = location.errorCode
             val passThrough = extMaps["5002"]
-            LogUtils.debugLog(tag) { "onLocationChanged location code:$errorCode" }
+            LogUtils.debugD(tag) { "onLocationChanged location code:$errorCode" }
             if (errorCode == 0) {
                 val location = getLocSuccess(location)
                 mGameNotifier?.onNotify(
@@ -133,7 +133,7 @@ class ElnovexChannel : Channel() {
                 // An empty grantResults array counts as a denial. Only the first result is
                 // checked, because a single permission was requested.
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    LogUtils.debugLog(tag) { "onRequestPermissionsResult record permission denied" }
+                    LogUtils.debugD(tag) { "onRequestPermissionsResult record permission denied" }
                     mGameNotifier?.onNotify(
                         "10001",
                         "1",
@@ -141,7 +141,7 @@ class ElnovexChannel : Channel() {
                         mapOf()
                     )
                 } else {
-                    LogUtils.debugLog(tag) { "onRequestPermissionsResult record permission granted" }
+                    LogUtils.debugD(tag) { "onRequestPermissionsResult record permission granted" }
                     mGameNotifier?.onNotify(
                         "10001",
                         "0",
@@ -176,7 +176,7 @@ class ElnovexChannel : Channel() {
     }
 
     override fun login(activity: Activity, loginParam: Map<String, String>) {
-        LogUtils.debugLog(tag) { "login $loginParam" }
+        LogUtils.debugD(tag) { "login $loginParam" }
         val loginType = loginParam["loginType"];
         if (loginType == "3") {
             // 微信
@@ -203,7 +203,7 @@ class ElnovexChannel : Channel() {
                 doAliPay(activity, payThrough)
             }
             else -> {
-                LogUtils.debugLog(tag) { "\u4e0d\u652f\u6301\u7684\u652f\u4ed8\u7c7b\u578b" }
+                LogUtils.debugD(tag) { "\u4e0d\u652f\u6301\u7684\u652f\u4ed8\u7c7b\u578b" }
             }
         }
     }
@@ -260,7 +260,7 @@ class ElnovexChannel : Channel() {
     }
 
     private fun startRecordAudio(activity: Activity, params: Map<String, Any>) {
-        LogUtils.debugLog(tag) { "startRecordAudio" }
+        LogUtils.debugD(tag) { "startRecordAudio" }
         val audioPermission = ActivityCompat.checkSelfPermission(
             activity, android.Manifest.permission.RECORD_AUDIO
         )
@@ -281,7 +281,7 @@ class ElnovexChannel : Channel() {
             // The recorder is non-null here because it was created just above if it was missing.
             // The first lambda reports the start, the second the stop.
             mRecorder!!.startRecording(audioFile, { success ->
-                LogUtils.debugLog(tag) { "startRecordAudio callback $success, filePath:$absolutePath" }
+                LogUtils.debugD(tag) { "startRecordAudio callback $success, filePath:$absolutePath" }
                 if (success) {
                     mGameNotifier?.onNotify(
                         "50001", "0", params, mapOf("filePath" to absolutePath)
@@ -297,7 +297,7 @@ class ElnovexChannel : Channel() {
                 // start params. If no stop call has stored any, a map holding only "__type__" =
                 // "50002" is passed instead.
                 val extCb = extMaps["50002"] ?: mapOf("__type__" to "50002")
-                LogUtils.debugLog(tag) { "stopRecordAudio callback $success, filePath:$absolutePath, fileSize:$fileSize, duration:$duration" }
+                LogUtils.debugD(tag) { "stopRecordAudio callback $success, filePath:$absolutePath, fileSize:$fileSize, duration:$duration" }
                 if (success) {
                     mGameNotifier?.onNotify(
                         "50002",
@@ -323,7 +323,7 @@ class ElnovexChannel : Channel() {
     }
 
     private fun stopRecordAudio(params: Map<String, Any>) {
-        LogUtils.debugLog(tag) { "stopRecordAudio" }
+        LogUtils.debugD(tag) { "stopRecordAudio" }
         // The params are stored before stopping because the recorder's stop callback in
         // startRecordAudio reads them from extMaps. Storing them after stopRecording could let
         // that callback fire first and report with the fallback map.
@@ -331,7 +331,7 @@ class ElnovexChannel : Channel() {
         mRecorder?.stopRecording()
     }
     private fun clearAudioFiles(activity: Activity, params: Map<String, Any>) {
-        LogUtils.debugLog(tag) { "clearAudioFiles" }
+        LogUtils.debugD(tag) { "clearAudioFiles" }
         // Deletion runs on a new thread, so the "50003" reply comes from that thread. Only plain
         // files are removed, and the reply is "0" whatever each delete returns.
         Thread{
@@ -350,7 +350,7 @@ class ElnovexChannel : Channel() {
     }
 
     private fun checkMediaPermission(activity: Activity, params: Map<String, Any>) {
-        LogUtils.debugLog(tag) { "checkMediaPermission" }
+        LogUtils.debugD(tag) { "checkMediaPermission" }
         val per = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.RECORD_AUDIO);
         // "0" means the record permission is held, "1" means it is not. This only checks and never
         // requests.
@@ -359,7 +359,7 @@ class ElnovexChannel : Channel() {
     }
 
     private fun requestAudioPermission(activity: Activity, params: Map<String, Any>) {
-        LogUtils.debugLog(tag) { "requestAudioPermission" }
+        LogUtils.debugD(tag) { "requestAudioPermission" }
         // The params must be stored before requesting, because the answer arrives later in
         // onRequestPermissionsResult under request code 1001.
         extMaps["10001"] = params
@@ -418,7 +418,7 @@ class ElnovexChannel : Channel() {
     }
     private fun calcDistance(params: Map<String, Any>) {
         val points = getPoints(params)
-        LogUtils.debugLog(tag) { "calcDistance $points" }
+        LogUtils.debugD(tag) { "calcDistance $points" }
 
         // Only the first two points are used. Fewer than two throws on the index.
         val calculateLineDistance =
@@ -460,7 +460,7 @@ class ElnovexChannel : Channel() {
     private fun doAliPay(activity: Activity, params: Map<String, Any>) {
         // 在IO线程池中调起支付宝支付
         channelScope.launch {
-            LogUtils.debugLog(tag) { "doAliPay currentThread ${Thread.currentThread()}" }
+            LogUtils.debugD(tag) { "doAliPay currentThread ${Thread.currentThread()}" }
             val orderSign = params["jsonstr"] as String
             val alipay = PayTask(activity)
             alipay.payV2(orderSign, true)
@@ -469,7 +469,7 @@ class ElnovexChannel : Channel() {
 
     // 微信登入
     private fun doWXLogin(loginParam: Map<String, String>) {
-        LogUtils.debugLog(tag) { "doWXLogin \u5fae\u4fe1\u767b\u5f55" }
+        LogUtils.debugD(tag) { "doWXLogin \u5fae\u4fe1\u767b\u5f55" }
 
         // The login callback is installed before sendReq so WeChat's reply reaches this login. A
         // later login or share call that sets its own callback does not affect this one.
@@ -519,7 +519,7 @@ class ElnovexChannel : Channel() {
 
     // 一键登入
     private fun oneLogin(activity: Activity, loginParam: Map<String, String>) {
-        LogUtils.debugLog(tag) { "oneLogin \u4e00\u952e\u767b\u5f55" }
+        LogUtils.debugD(tag) { "oneLogin \u4e00\u952e\u767b\u5f55" }
 
         // themeConfig is null when no carrier was detected. In that case a failure has already
         // been reported inside initLandscapeConfig.
@@ -531,7 +531,7 @@ class ElnovexChannel : Channel() {
                 object : AbstractOneLoginListener() {
                     override fun onResult(jsonObject: JSONObject) {
                         // 授权页的结果回调
-                        LogUtils.debugLog(tag) { "onResult \u6781\u9a8c\u4e00\u952e\u767b\u5f55---\u53d6\u53f7\u7ed3\u679c\u4e3a\uff1a$jsonObject" }
+                        LogUtils.debugD(tag) { "onResult \u6781\u9a8c\u4e00\u952e\u767b\u5f55---\u53d6\u53f7\u7ed3\u679c\u4e3a\uff1a$jsonObject" }
 
                         val channel = LinkedHashMap<String, String>().apply {
                             putAll(loginParam)
@@ -566,13 +566,13 @@ class ElnovexChannel : Channel() {
                                 // cancel rather than a failure, so the caller can tell the two
                                 // apart.
                                 if ("-20302" == errorCode) { //用户点击授权页返回按钮
-                                    LogUtils.debugLog(tag) { "\u53d6\u6d88,\u4e0d\u6ee1\u8db3\u6761\u4ef6" }
+                                    LogUtils.debugD(tag) { "\u53d6\u6d88,\u4e0d\u6ee1\u8db3\u6761\u4ef6" }
                                     mAccountNotifier?.onLoginCancel(channel)
                                     // 终止当前页
                                     OneLoginHelper.with().dismissAuthActivity()
                                     return
                                 }
-                                LogUtils.debugLog(tag) { "\u53d6\u53f7---\u4e0d\u6ee1\u8db3\u6761\u4ef6" }
+                                LogUtils.debugD(tag) { "\u53d6\u53f7---\u4e0d\u6ee1\u8db3\u6761\u4ef6" }
                                 mAccountNotifier?.onLoginFailure(channel, -1, "\u53d6\u53f7---\u4e0d\u6ee1\u8db3\u6761\u4ef6")
                                 OneLoginHelper.with().dismissAuthActivity()
                             }
@@ -588,7 +588,7 @@ class ElnovexChannel : Channel() {
     // 极验慧登入样式
     private fun initLandscapeConfig(activity: Activity, loginParam: Map<String, String>): OneLoginThemeConfig? {
         val operatorType = DeviceUtils.getProvidersName(activity)
-        LogUtils.debugLog(tag) { "\u8fd0\u8425\u5546--$operatorType" }
+        LogUtils.debugD(tag) { "\u8fd0\u8425\u5546--$operatorType" }
         // An empty carrier name means none was detected. The login fails before any custom views
         // are registered.
         if ("" == operatorType) {
@@ -815,11 +815,11 @@ class ElnovexChannel : Channel() {
                 if (bitmap != null) {
                     sendImageMessage(bitmap, scene)
                 } else {
-                    LogUtils.debugLog(tag) { "\u56fe\u7247\u52a0\u8f7d\u5931\u8d25" }
+                    LogUtils.debugD(tag) { "\u56fe\u7247\u52a0\u8f7d\u5931\u8d25" }
                 }
             } catch (e: Exception) {
                 printDebugStackTrace(e)
-                LogUtils.debugLog(tag) { "\u56fe\u7247\u5206\u4eab\u5f02\u5e38: ${e.message}" }
+                LogUtils.debugD(tag) { "\u56fe\u7247\u5206\u4eab\u5f02\u5e38: ${e.message}" }
             }
         }
     }
@@ -833,7 +833,7 @@ class ElnovexChannel : Channel() {
             val bitmap = BitmapFactory.decodeFile(imagePath)!!
             sendImageMessage(bitmap, scene)
         } else {
-            LogUtils.debugLog(tag) { "\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e\uff0c\u4f7f\u7528\u8def\u5f84\u65b9\u5f0f\u5206\u4eab" }
+            LogUtils.debugD(tag) { "\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e\uff0c\u4f7f\u7528\u8def\u5f84\u65b9\u5f0f\u5206\u4eab" }
             sendImageByPath(imagePath, scene)
         }
     }
@@ -881,7 +881,7 @@ class ElnovexChannel : Channel() {
     }
 
     private fun doShare(activity: Activity, params: Map<String, Any>) {
-        LogUtils.debugLog(tag) { "doShare \u5206\u4eab" }
+        LogUtils.debugD(tag) { "doShare \u5206\u4eab" }
         // The share callback is installed before any message is sent. The replies are "0" for
         // success, "1" for cancel and "-1" for error.
         WXHandler.setShareCallback(object: WXCallback {

@@ -99,7 +99,7 @@ abstract class Channel : IChannel {
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
     }

@@ -1,6 +1,6 @@
 package com.elnovex.sdk.core.channel
 
-import com.elnovex.sdk.utils.logi
+import com.elnovex.sdk.utils.logI
 import com.elnovex.sdk.utils.printDebugStackTrace
 import com.elnovex.sdk.utils.ReflectUtils
 
@@ -25,7 +25,7 @@ class ChannelManager private constructor() {
      * @param channelName
      */
     fun load(channelName: String) {
-        logi(TAG) { "load channel: $channelName" }
+        TAG.logI { "load channel: $channelName" }
         // For example, "abc" resolves to com.elnovex.sdk.channel.abc.ElnovexChannel.
         val channelClassName = "com.elnovex.sdk.channel.$channelName.ElnovexChannel"
         // On any failure the error is only logged, and channel keeps its previous value.

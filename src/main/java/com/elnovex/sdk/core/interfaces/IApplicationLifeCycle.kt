@@ -39,5 +39,5 @@ interface IApplicationLifeCycle  {
      * Mirrors Application.attachBaseContext, which Android calls before Application.onCreate, so
      * it receives a base Context, not the Application.
      */
-    fun onApplicationAttachBaseContext(base: Context)
+    fun onApplicationAttachBaseContext(base: Context?)
 }

@@ -14,7 +14,7 @@ interface WXCallback {
     /**
      * 失败回调
      */
-    fun onError(errorCode: Int, errorMsg: String)
+    fun onError(errorCode: Int, errorMsg: String?)
 
     /**
      * 用户取消回调

@@ -26,7 +26,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogUtils.d(TAG, "onCreate")
+        LogUtils.d(TAG) { "onCreate" }
 
         val wxAppId = SDKInfo.getValue("wxAppId")
         api = WXAPIFactory.createWXAPI(this, wxAppId, true)
@@ -38,12 +38,12 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         // Replaces the stored intent so later getIntent calls see this redelivery, not the launch
         // intent.
         setIntent(intent)
-        LogUtils.d(TAG, "onNewIntent")
+        LogUtils.d(TAG) { "onNewIntent" }
         api?.handleIntent(intent, this)
     }
 
     override fun onReq(baseReq: BaseReq) {
-        LogUtils.d(TAG, "onReq: $baseReq")
+        LogUtils.d(TAG) { "onReq: $baseReq" }
         // 微信发送的请求，根据需要处理
         // 跳转到主界面
         val intent = Intent()
@@ -58,7 +58,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(baseResp: BaseResp) {
-        LogUtils.d(TAG, "onResp: $baseResp")
+        LogUtils.d(TAG) { "onResp: $baseResp" }
         // 分发响应给对应的回调
         WXHandler.dispatchResponse(baseResp)
         finish()

@@ -25,7 +25,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogUtils.d(TAG, "onCreate")
+        LogUtils.d(TAG) { "onCreate" }
         val wxAppId = SDKInfo.getValue("wxAppId")
         // The third argument true asks the SDK to check WeChat's signature before handling
         // intents.
@@ -37,19 +37,19 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         super.onNewIntent(intent)
         // Keeps getIntent in step with the intent just redelivered.
         setIntent(intent)
-        LogUtils.d(TAG, "onNewIntent")
+        LogUtils.d(TAG) { "onNewIntent" }
         api?.handleIntent(intent, this)
     }
 
     override fun onReq(baseReq: BaseReq) {
-        LogUtils.d(TAG, "onReq: ${baseReq.openId}")
+        LogUtils.d(TAG) { "onReq: ${baseReq.openId}" }
         finish()
     }
 
     override fun onResp(baseResp: BaseResp) {
         // Only the openId is logged and the screen closes; the payment result is not forwarded
         // anywhere.
-        LogUtils.d(TAG, "onResp: ${baseResp.openId}")
+        LogUtils.d(TAG) { "onResp: ${baseResp.openId}" }
         finish()
     }
 }

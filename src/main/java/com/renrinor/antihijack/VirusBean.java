@@ -1,0 +1,25 @@
+package com.renrinor.antihijack;
+
+/**
+ * An installed app that AntiVirus.getVirus found: its label and package name.
+ */
+public class VirusBean {
+    private String name;
+    private String packageName;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+}
