@@ -367,5 +367,7 @@ object GravityAdPlugin {
 
     @JvmStatic
     fun init(uid: String, nickname: String, callback: InitCallback) {
+        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "init uid:$uid, nickname:$nickname")
+        callback.onSuccess()
     }
 }

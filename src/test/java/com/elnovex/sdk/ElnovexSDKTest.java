@@ -1,0 +1,142 @@
+package com.elnovex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Vibrator;
+
+import com.elnovex.sdk.channel.origin.ElnovexChannel;
+import com.elnovex.sdk.config.SDKInfo;
+import com.elnovex.sdk.core.channel.ChannelManager;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.GameScript;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElnovexSDKTest {
+
+    @Test
+    public void applicationCopiesConfigAndLoadsTheChannel() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new File(app.getFilesDir(), "elnovex_config.json").isFile());
+        assertEquals("origin", SDKInfo.INSTANCE.getChannel());
+        assertEquals("10001", SDKInfo.INSTANCE.getApkId());
+        assertEquals("1", SDKInfo.INSTANCE.getEnv());
+        assertTrue(SDKInfo.INSTANCE.isDebug());
+        assertEquals("wx0123456789abcdef", SDKInfo.INSTANCE.getValue("wxAppId", ""));
+        assertTrue(ChannelManager.Companion.getInstance().getChannel() instanceof ElnovexChannel);
+    }
+
+    @Test
+    public void gameStartSendsGravityInitNotice() throws Exception {
+        GameScript.start();
+        JSONObject[] init = GameScript.find("40001");
+        assertEquals("0", init[0].getString("code"));
+        assertEquals("40001", init[1].getString("__type__"));
+    }
+
+    @Test
+    public void startInfoComesFromConfigAndPackage() throws Exception {
+        GameScript.start();
+        assertTrue(AppActivity.doAction("1002", "{\"__type__\":\"1002\",\"seq\":7}"));
+        JSONObject[] answer = GameScript.find("1002");
+        JSONObject data = answer[0].getJSONObject("data");
+        assertEquals("0", answer[0].getString("code"));
+        assertEquals("10001", data.getString("apk_id"));
+        assertEquals("origin", data.getString("qdname"));
+        assertEquals("1", data.getString("env"));
+        assertEquals(Build.MODEL, data.getString("machine"));
+        assertEquals("0", data.getString("haveWeixin"));
+        assertEquals(7, answer[1].getInt("seq"));
+    }
+
+    @Test
+    public void clipboardIsSetThenReadBack() throws Exception {
+        AppActivity activity = GameScript.start();
+        assertTrue(AppActivity.doAction("1010", "{\"info\":\"room 42\",\"toWeixin\":\"1\"}"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("room 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        AppActivity.doAction("1010", "{\"action\":\"1\"}");
+        assertEquals("room 42", GameScript.answer("1010").getJSONObject("data").getString("clipStr"));
+    }
+
+    @Test
+    public void networkAndPowerStatusAreAnswered() throws Exception {
+        AppActivity activity = GameScript.start();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30)
+                .putExtra(BatteryManager.EXTRA_SCALE, 50)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        ShadowLooper.idleMainLooper();
+        AppActivity.doAction("1006", "{}");
+        JSONObject power = GameScript.answer("1006").getJSONObject("data");
+        assertEquals("60", power.getString("power"));
+        assertEquals("1", power.getString("ischarging"));
+
+        AppActivity.doAction("1005", "{}");
+        String network = GameScript.answer("1005").getJSONObject("data").getString("networktype");
+        assertTrue(network.matches("[012]"));
+    }
+
+    @Test
+    public void vibratesFiveHundredMilliseconds() throws Exception {
+        AppActivity activity = GameScript.start();
+        assertTrue(AppActivity.doAction("1007", "{}"));
+        assertEquals(500, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
+    }
+
+    @Test
+    public void urlDataIsTheStartUrl() throws Exception {
+        GameScript.start(new Intent(Intent.ACTION_VIEW, Uri.parse("elnovex://game/room?id=42")));
+        AppActivity.doAction("1022", "{}");
+        assertEquals("elnovex://game/room?id=42", GameScript.answer("1022").getJSONObject("data").getString("data"));
+    }
+
+    @Test
+    public void clearPhotosEmptiesFeedbackFolder() throws Exception {
+        AppActivity activity = GameScript.start();
+        File feedback = new File(activity.getExternalCacheDir(), "feedback");
+        feedback.mkdirs();
+        assertTrue(new File(feedback, "a.jpg").createNewFile());
+        AppActivity.doAction("10003", "{}");
+        assertEquals("0", GameScript.answer("10003").getString("code"));
+        assertEquals(0, feedback.listFiles().length);
+    }
+
+    @Test
+    public void unhandledActionReturnsFalse() throws Exception {
+        GameScript.start();
+        assertFalse(AppActivity.doAction("99999", "{}"));
+    }
+
+    @Test
+    public void gravityCommandsAnswerByType() throws Exception {
+        GameScript.start();
+        assertEquals("1", AppActivity.processGravityCmd("40013", "{\"seq\":1}"));
+        assertEquals("1", GameScript.answer("40013").getString("code"));
+        assertEquals("1", AppActivity.processGravityCmd("40026", "{}"));
+        assertEquals("", GameScript.answer("40026").getJSONObject("data").getString("client_id"));
+        assertEquals("0", AppActivity.processGravityCmd("49999", "{}"));
+        assertEquals("1", AppActivity.processRTCHandle("30001", "{}"));
+    }
+}
