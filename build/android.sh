@@ -66,3 +66,10 @@ android_resource_apk=$PWD/$target/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.elnovex.xuelch.xxbf
 PROPS
+
+# Mp3Encoder's native library (System.loadLibrary("lame")), built for this machine over Debian's
+# libmp3lame; the tests find it on java.library.path.
+java_home=${1:?usage: android.sh JAVA_HOME}
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+  -o "$target/native/liblame.so" src/main/c/mp3_encoder.c -lmp3lame
