@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Insets;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Vibrator;
+import android.view.DisplayCutout;
+import android.view.Surface;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 
 import com.elnovex.sdk.channel.origin.ElnovexChannel;
 import com.elnovex.sdk.config.SDKInfo;
@@ -21,6 +29,7 @@ import com.elnovex.sdk.core.channel.ChannelManager;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.GameScript;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +60,34 @@ public class ElnovexSDKTest {
         JSONObject[] init = GameScript.find("40001");
         assertEquals("0", init[0].getString("code"));
         assertEquals("40001", init[1].getString("__type__"));
+    }
+
+    @Test
+    public void gameScreenFollowsDeviceState() throws Exception {
+        AppActivity activity = GameScript.start();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "invite 77"));
+        activity.onWindowFocusChanged(true);
+        AppActivity.doAction("1022", "{}");
+        assertEquals("invite 77", GameScript.answer("1022").getJSONObject("data").getString("clipstr"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = connectivity.getActiveNetwork();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(network);
+        }
+        assertEquals("0", GameScript.answer("1005").getJSONObject("data").getString("networktype"));
+
+        shadowOf(activity.getDisplay()).setRotation(Surface.ROTATION_90);
+        activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setDisplayCutout(new DisplayCutout(Insets.of(80, 0, 0, 0), null, null, null, null)).build());
+        JSONObject screen = GameScript.answer("1011").getJSONObject("data");
+        assertEquals("1", screen.getString("orientation"));
+        assertEquals("80", screen.getString("safeinsetleft"));
     }
 
     @Test

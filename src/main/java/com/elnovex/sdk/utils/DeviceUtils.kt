@@ -138,7 +138,7 @@ object DeviceUtils {
             // From API 24 the first entry of the locale list is used.
             if (PlatformUtils.is24OrHigher) {
                 if (withISO3) {
-                    // If isO3Country throws MissingResourceException, the catch below leaves the
+                    // If iso3Country throws MissingResourceException, the catch below leaves the
                     // code as "". If it returns empty, the two-letter code is used instead.
                     countryCode = context.resources.configuration.locales[0].isO3Country
 
