@@ -7,16 +7,8 @@ public class VirusBean {
     private String name;
     private String packageName;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 
     public void setPackageName(String packageName) {
