@@ -3,6 +3,7 @@
 # Debian's aapt against Debian's framework-res.apk, and tells Robolectric where the app's manifest
 # and resource package are. Run by exec-maven-plugin in generate-sources, from the project's root.
 set -euo pipefail
+java_home=${1:?usage: android.sh JAVA_HOME}
 target=target
 framework=/usr/share/android-framework-res/framework-res.apk
 gen=$target/generated-sources/r
@@ -55,8 +56,8 @@ done
 # androidx.core reads ColorStateListItem_android_lStar on SDK >= 31; give it lStar's index.
 core=$gen/androidx/core/R.java
 if [ -f "$core" ]; then
-  value=$(sed -n -E 's/.*int ColorStateListItem_lStar=([0-9]+);.*/\1/p' "$core" | head -n1)
-  sed -i -E "s/(public static int ColorStateListItem_lStar=[0-9]+;)/\1\n    public static int ColorStateListItem_android_lStar=$value;/" "$core"
+  value=$(sed -n -E 's/.*int ColorStateListItem_lStar *= *([0-9]+);.*/\1/p' "$core" | head -n1)
+  sed -i -E "s/(public static int ColorStateListItem_lStar *= *[0-9]+;)/\1\n    public static int ColorStateListItem_android_lStar = $value;/" "$core"
 fi
 
 mkdir -p "$target/test-classes/com/android/tools"
@@ -69,7 +70,6 @@ PROPS
 
 # Mp3Encoder's native library (System.loadLibrary("lame")), built for this machine over Debian's
 # libmp3lame; the tests find it on java.library.path.
-java_home=${1:?usage: android.sh JAVA_HOME}
 mkdir -p "$target/native"
 gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
   -o "$target/native/liblame.so" src/main/c/mp3_encoder.c -lmp3lame
