@@ -100,6 +100,8 @@ public class ElnovexSDKTest {
         assertEquals("10001", data.getString("apk_id"));
         assertEquals("origin", data.getString("qdname"));
         assertEquals("1", data.getString("env"));
+        assertEquals("1.0.0", data.getString("version"));
+        assertEquals("1", data.getString("versionCode"));
         assertEquals(Build.MODEL, data.getString("machine"));
         assertEquals("0", data.getString("haveWeixin"));
         assertEquals(7, answer[1].getInt("seq"));
