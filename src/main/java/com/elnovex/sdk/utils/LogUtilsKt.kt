@@ -118,9 +118,7 @@ fun String.debugLogE(throwable: Throwable? = null, msg: () -> String?) {
 }
 
 @JvmName("printStackTraceOf")
-fun printDebugStackTrace(e: Throwable) {
-    e.printStackTrace()
-}
+fun printDebugStackTrace(e: Throwable) = e.printDebugStackTrace()
 
 fun d(tag: String, msg: String) = LogUtils.d(tag) { msg }
 
