@@ -54,7 +54,7 @@ public final class PacingManager {
         ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
-                store.updateDay(dayFormat.format(new Date(System.currentTimeMillis())));
+                store.updateDay(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())));
             }
         });
     }

@@ -73,7 +73,7 @@ public class PlacementManager {
     public final void loadPlacement(final AdSettings placement, final String placementId, final String tKey, final String scenceId, final Map<String, Object> localMap, final PlacementCallback callback){
 
         // Returns before loading ends. The outcome reaches the callback from the worker thread.
-        ConfigManager.getInstance().runOnWorkerThread(new LoadTask(placement, callback));
+        ConfigManager.getInstance().runOnWorkerThread(new LoadTask(placement, placementId, tKey, scenceId, localMap, callback));
     }
 
     private native List<AdInfo> loadStrategies(String unitid);
@@ -82,13 +82,24 @@ public class PlacementManager {
 
     public final native void saveSettings(Context context, String s1, AdSettings adSettings, String s2);
 
-    /** Background work of {@link #loadPlacement}; reports to the callback with the given placement. */
+    /**
+     * Background work of {@link #loadPlacement}; loads with the given ids, key and local map and
+     * reports to the callback with the given placement.
+     */
     final class LoadTask implements Runnable {
         final AdSettings placement;
+        final String placementId;
+        final String tKey;
+        final String scenceId;
+        final Map<String, Object> localMap;
         final PlacementCallback callback;
 
-        LoadTask(AdSettings placement, PlacementCallback callback) {
+        LoadTask(AdSettings placement, String placementId, String tKey, String scenceId, Map<String, Object> localMap, PlacementCallback callback) {
             this.placement = placement;
+            this.placementId = placementId;
+            this.tKey = tKey;
+            this.scenceId = scenceId;
+            this.localMap = localMap;
             this.callback = callback;
         }
 

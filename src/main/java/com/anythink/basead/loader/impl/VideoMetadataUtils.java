@@ -53,10 +53,15 @@ public final class VideoMetadataUtils {
         try {
             size = new VideoSize();
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(fd);
-            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            retriever.release();
+            String width;
+            String height;
+            try {
+                retriever.setDataSource(fd);
+                width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            } finally {
+                retriever.release();
+            }
             size.width = Integer.parseInt(width);
             size.height = Integer.parseInt(height);
         } catch (Exception e) {

@@ -235,7 +235,7 @@ public final class AdInfo extends BaseUnit {
                 String key = iter.next();
                 // With configJson {"id":"7"}, "a{id}b{id}" becomes "a7b7". A key missing from dst
                 // leaves it unchanged.
-                dst = dst.replaceAll("\\{" + key + "\\}", infoJson.optString(key));
+                dst = dst.replace("{" + key + "}", infoJson.optString(key));
             }
         } catch (Throwable th) {
         }

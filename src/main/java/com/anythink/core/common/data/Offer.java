@@ -89,7 +89,7 @@ public class Offer implements Comparable {
         if (compareToScore > anotherScore) {
             return -1;
         }
-        return 1;
+        return compareToScore < anotherScore ? 1 : 0;
     }
 
     public final native String generateBidToken();

@@ -73,7 +73,7 @@ public final class OfferQueue {
         }
     }
 
-    public final boolean hasOffers() {
+    public final synchronized boolean hasOffers() {
         return offers != null && offers.size() > 0;
     }
 

@@ -34,9 +34,9 @@ public final class NativeAdvancedShowListenerImpl implements NativeAdvancedShowC
 
         if(loadManager!=null){
             loadManager.adShowing=true;
+            // onAdShown runs after adShowing is set.
+            loadManager.onAdShown();
         }
-        // onAdShown runs after adShowing is set.
-        loadManager.onAdShown();
         if (listener != null && !isShowing) {
             listener.onShowSuccess();
         }

@@ -109,8 +109,8 @@ public class ImageRequest extends BaseDownloader {
 
     public final void start() {
         String url = this.url;
-        tryFinish();
-        if (tryFinish()) {
+        boolean ready = tryFinish();
+        if (ready) {
             h();
             // Setting status to 1 makes later tryFinish calls return false until reset or
             // dispatchFail sets it back to 0.
@@ -123,11 +123,11 @@ public class ImageRequest extends BaseDownloader {
 
     public final void cancel() {
         String url = this.url;
-        tryFinish();
+        boolean ready = tryFinish();
 
         // forceStop makes canProceed return true regardless of the limit.
         this.forceStop = true;
-        if (tryFinish()) {
+        if (ready) {
             h();
             this.status = 1;
             download();
@@ -173,7 +173,7 @@ public class ImageRequest extends BaseDownloader {
 
         StatusListener statusListener = this.listener;
         if (statusListener != null) {
-            statusListener.onFinish(errorMessage, responseData, this.timeToCache, this.timeToDownload, this.maxTimes, this.maxFileSize);
+            statusListener.onFinish(errorMessage, responseData, this.timeToCache, this.timeToDownload, this.maxSize, this.maxTimes);
         }
     }
 
