@@ -73,7 +73,7 @@ public class Downloader {
      */
     public static final int WHAT_DOWNLOAD_FAILED = 3;
 
-    public static File downfile;
+    public File downfile;
 
 
 
@@ -187,6 +187,7 @@ public class Downloader {
             Map<String, String> erromap = new HashMap<String, String>();
             erromap.put("erroCode","1");
             erromap.put("erroMsg","url为空");
+            msg.obj = erromap;
             AppActivity.handler.sendMessage(msg);
 
             return;
@@ -204,6 +205,7 @@ public class Downloader {
             Map<String, String> erromap = new HashMap<String, String>();
             erromap.put("erroCode","2");
             erromap.put("erroMsg","url不合法");
+            msg.obj = erromap;
             AppActivity.handler.sendMessage(msg);
 
             return;
@@ -232,6 +234,7 @@ public class Downloader {
                     Map<String, String> erromap = new HashMap<String, String>();
                     erromap.put("erroCode","");
                     erromap.put("erroMsg","网络异常,下载失败");
+                    msg.obj = erromap;
                     AppActivity.handler.sendMessage(msg);
                 } else {
                     Log.e("下载异常","3");
@@ -245,6 +248,10 @@ public class Downloader {
                 AppActivity.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isPause() || isCancel()) {
+                            setDownloading(false);
+                            return;
+                        }
                         download(url);
                     }
                 },1000);
@@ -252,7 +259,14 @@ public class Downloader {
 
             @Override
             public void onResponse(Call call, Response response) {
-                doHttpResponse(response.body().byteStream(),response.body().contentLength(),downloadedLength,downfile);
+                // 错误状态按失败处理；416 表示文件已下载完整
+                if (!response.isSuccessful() && response.code() != 416) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
+                // 服务器忽略断点返回完整内容时从头写入
+                doHttpResponse(response.body().byteStream(),response.body().contentLength(),response.code() == 200 ? 0 : downloadedLength,downfile);
             }
         });
 
@@ -265,7 +279,7 @@ public class Downloader {
      * @return
      */
     public long calculateDownloadedLength(String str) {
-        if(downfile.exists())
+        if(isBreakpoint && downfile.exists())
             return downfile.length();
         return 0;
 
@@ -299,6 +313,7 @@ public class Downloader {
                         Map<String, String> erromap = new HashMap<String, String>();
                         erromap.put("erroCode", "4");
                         erromap.put("erroMsg", "下载源文件异常");
+                        msg.obj = erromap;
                         AppActivity.handler.sendMessage(msg);
                     } else {
                         Log.e("下载异常", "4");
@@ -311,6 +326,10 @@ public class Downloader {
                     AppActivity.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isPause() || isCancel()) {
+                                setDownloading(false);
+                                return;
+                            }
                             download(url);
                         }
                     }, 1000);
@@ -338,6 +357,10 @@ public class Downloader {
 
                 }
                 tmpAccessFile.close();
+                // 暂停或取消时未读完，不报告下载完成
+                if (curLen != -1) {
+                    return;
+                }
                 if (url.endsWith("apk")) {
                     Message down_end = Message.obtain();
                     down_end.what = AppActivity.DOWN_END;
@@ -359,6 +382,7 @@ public class Downloader {
                 Map<String, String> erromap = new HashMap<String, String>();
                 erromap.put("erroCode","5");
                 erromap.put("erroMsg","下载失败");
+                msg.obj = erromap;
                 AppActivity.handler.sendMessage(msg);
             } else {
                 Log.e("下载异常","5");
@@ -382,6 +406,7 @@ public class Downloader {
                         Map<String, String> erromap = new HashMap<String, String>();
                         erromap.put("erroCode","6");
                         erromap.put("erroMsg","下载失败");
+                        msg.obj = erromap;
                         AppActivity.handler.sendMessage(msg);
                     } else {
                         Log.e("下载异常","6");
@@ -404,6 +429,7 @@ public class Downloader {
                         Map<String, String> erromap = new HashMap<String, String>();
                         erromap.put("erroCode","7");
                         erromap.put("erroMsg","下载失败");
+                        msg.obj = erromap;
                         AppActivity.handler.sendMessage(msg);
                     } else {
                         Log.e("下载异常","7");

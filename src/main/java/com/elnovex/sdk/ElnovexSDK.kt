@@ -755,8 +755,8 @@ class ElnovexSDK private constructor() :
         when (type) {
             "40001" -> {
                 params?.let { map ->
-                    val uid = map["uid"] as String
-                    val nickname = map["nickname"] as String
+                    val uid = map["uid"] as? String ?: return "1"
+                    val nickname = map["nickname"] as? String ?: return "1"
                     GravityAdPlugin.init(uid, nickname, object : InitCallback{
                         override fun onSuccess() {
                             notifyGameInfo("40001", "0", null, params)
@@ -776,11 +776,11 @@ class ElnovexSDK private constructor() :
             }
             "40003" -> {
                 params?.let { map ->
-                    val payAmount = map["payAmount"] as Int
-                    val payType = map["payType"] as String
-                    val orderId = map["orderId"] as String
-                    val payReason = map["payReason"] as String
-                    val payMethod = map["payMethod"] as String
+                    val payAmount = (map["payAmount"] as? Number)?.toInt() ?: 0
+                    val payType = map["payType"] as? String ?: ""
+                    val orderId = map["orderId"] as? String ?: ""
+                    val payReason = map["payReason"] as? String ?: ""
+                    val payMethod = map["payMethod"] as? String ?: ""
                     GravityAdPlugin.trackPayEvent(payAmount, payType, orderId, payReason, payMethod)
                 }
                 return "1"

@@ -47,9 +47,9 @@ class InitManager private constructor() {
         // 拷贝配置文件
         val curVersion = AppUtils.getAppVersionName(context)
         val preVersion = SharePreferenceUtils.getCopyAssetsToFiles(context)
-        // Version names compare as plain strings, so a copy happens when the stored name sorts
-        // before the current one, e.g. "1.2" before "1.3".
-        if (preVersion.isEmpty() || preVersion.compareTo(curVersion) < 0) {
+        // Version names compare part by part, so a copy happens when the stored name is older
+        // than the current one, e.g. "1.2" before "1.3" and "1.9" before "1.10".
+        if (preVersion.isEmpty() || isOlder(preVersion, curVersion)) {
             // The version is recorded before copying, so a later launch skips the copy unless
             // parse() finds the file missing.
             SharePreferenceUtils.setCopyAssetsToFiles(context, curVersion)
@@ -64,12 +64,30 @@ class InitManager private constructor() {
         i(TAG, "init start")
         if (configObject != null) {
             i(TAG, "init launch start")
-            initConfigInfo(configObject)
-            i(TAG, "SkySDK initialized successfully.")
+            if (initConfigInfo(configObject)) i(TAG, "SkySDK initialized successfully.")
+            else e(TAG, "SkySDK initialized failed.")
         } else {
             e(TAG, "SkySDK initialized failed.")
         }
         i(TAG, "init end")
+    }
+
+    /**
+     * Whether version name [pre] is older than [cur]. Dot-separated parts compare as numbers when
+     * both are numbers and as text otherwise; a missing part counts as "0".
+     */
+    private fun isOlder(pre: String, cur: String): Boolean {
+        val preParts = pre.split(".")
+        val curParts = cur.split(".")
+        for (index in 0 until maxOf(preParts.size, curParts.size)) {
+            val prePart = preParts.getOrElse(index) { "0" }
+            val curPart = curParts.getOrElse(index) { "0" }
+            val preNumber = prePart.toIntOrNull()
+            val curNumber = curPart.toIntOrNull()
+            val order = if (preNumber != null && curNumber != null) preNumber.compareTo(curNumber) else prePart.compareTo(curPart)
+            if (order != 0) return order < 0
+        }
+        return false
     }
 
     /**
@@ -135,7 +153,7 @@ class InitManager private constructor() {
     /**
      * 初始化配置信息
      */
-    private fun initConfigInfo(parseObject: Any) {
+    private fun initConfigInfo(parseObject: Any): Boolean {
         try {
             // The generic tree is written back to JSON to bind it to SDKConfigInfo, while the raw
             // map also goes to SDKInfo.loadConfig.
@@ -161,9 +179,11 @@ class InitManager private constructor() {
             // previous setting.
             DEBUG_MODE = projectConfigInfo.isDebug
             SDKInfo.loadConfig(projectConfigInfo, parseMap)
+            return true
         } catch (e: Exception) {
             // A null config hits the !! above and ends up here, leaving the SDK unconfigured.
             e.printStackTrace()
+            return false
         }
     }
 

@@ -13,7 +13,7 @@ public class LogUtil {
 
         while (msg.length() > max_str_length){
             String temp = msg.substring(0, max_str_length);
-            msg = msg.replace(temp, "");
+            msg = msg.substring(max_str_length);
             Log.e(tag, temp);
         }
         //剩余部分

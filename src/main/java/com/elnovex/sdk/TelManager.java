@@ -16,13 +16,13 @@ public class TelManager {
 	}
 
 	/**
-	 * Only an exactly empty device id takes the ANDROID_ID branch. A null or empty result in
-	 * either branch becomes the current time in milliseconds, which changes between calls.
+	 * A null or empty device id takes the ANDROID_ID branch. A null or empty ANDROID_ID becomes
+	 * the current time in milliseconds, which changes between calls.
 	 */
 	public String getDeviceId() {
 		String id = "";
 		// 获取用户编号
-		if (!"".equals(tm.getDeviceId())) {
+		if (tm.getDeviceId() != null && !"".equals(tm.getDeviceId())) {
 			id = tm.getDeviceId();
 			if (id == null || id.length() == 0) {
 				id = String.valueOf(System.currentTimeMillis());

@@ -109,10 +109,10 @@ public class Utils {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) return "";
             TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            // From API level 29 the build serial is returned in place of the device id. Without
+            // From API level 29 the ANDROID_ID is returned in place of the device id. Without
             // the phone-state permission the result is always empty.
             if (Build.VERSION.SDK_INT >= 29) {
-                return Build.SERIAL;
+                return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             return telephonyManager.getDeviceId();
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -18,6 +19,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.DisplayCutout;
 import android.view.Surface;
 import android.view.WindowInsets;
@@ -26,6 +28,8 @@ import android.view.WindowManager;
 import com.elnovex.sdk.channel.origin.ElnovexChannel;
 import com.elnovex.sdk.config.SDKInfo;
 import com.elnovex.sdk.core.channel.ChannelManager;
+import com.elnovex.sdk.utils.AppUtils;
+import com.elnovex.sdk.utils.SharePreferenceUtils;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.GameScript;
@@ -38,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElnovexSDKTest {
@@ -52,6 +58,32 @@ public class ElnovexSDKTest {
         assertTrue(SDKInfo.INSTANCE.isDebug());
         assertEquals("wx0123456789abcdef", SDKInfo.INSTANCE.getValue("wxAppId", ""));
         assertTrue(ChannelManager.Companion.getInstance().getChannel() instanceof ElnovexChannel);
+    }
+
+    @Test
+    public void updateFromX9ToX10CopiesConfigAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File config = new File(app.getFilesDir(), "elnovex_config.json");
+        Files.write(config.toPath(), "{}".getBytes());
+        Field versionName = AppUtils.class.getDeclaredField("appVersionName");
+        versionName.setAccessible(true);
+        versionName.set(null, "1.0.10");
+        SharePreferenceUtils.INSTANCE.setCopyAssetsToFiles(app, "1.0.9");
+        try {
+            InitManager.Companion.getInstance().init(app);
+        } finally {
+            versionName.set(null, "");
+        }
+        assertTrue(new String(Files.readAllBytes(config.toPath())).contains("origin"));
+    }
+
+    @Test
+    public void deviceIdsFallBackToAndroidId() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        assertEquals("a1b2c3", new TelManager(app).getDeviceId());
+        assertEquals("a1b2c3", Utils.getIMEI(app));
     }
 
     @Test
@@ -176,6 +208,8 @@ public class ElnovexSDKTest {
         assertEquals("1", AppActivity.processGravityCmd("40026", "{}"));
         assertEquals("", GameScript.answer("40026").getJSONObject("data").getString("client_id"));
         assertEquals("0", AppActivity.processGravityCmd("49999", "{}"));
+        assertEquals("1", AppActivity.processGravityCmd("40001", "{\"uid\":7}"));
+        assertEquals("1", AppActivity.processGravityCmd("40003", "{\"payAmount\":6.5}"));
         assertEquals("1", AppActivity.processRTCHandle("30001", "{}"));
     }
 }
