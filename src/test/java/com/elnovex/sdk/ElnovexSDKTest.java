@@ -57,6 +57,7 @@ public class ElnovexSDKTest {
         assertEquals("1", SDKInfo.INSTANCE.getEnv());
         assertTrue(SDKInfo.INSTANCE.isDebug());
         assertEquals("wx0123456789abcdef", SDKInfo.INSTANCE.getValue("wxAppId", ""));
+        assertEquals("none", SDKInfo.INSTANCE.getValue("noSuchKey", "none", "noSuchAlternate"));
         assertTrue(ChannelManager.Companion.getInstance().getChannel() instanceof ElnovexChannel);
     }
 

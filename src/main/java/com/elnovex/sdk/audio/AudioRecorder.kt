@@ -231,11 +231,14 @@ class AudioRecorder {
 
             // 清理资源
             cleanupResources()
+            // The callback is read before the state returns to IDLE, so a new recording started
+            // at once cannot take this recording's completion.
+            val completeCallback = onCompleteCallback
             state = State.IDLE
 
             // Completion is reported only after resources are released, and it runs on the
             // recording thread.
-            onCompleteCallback?.invoke(success, outputFile, duration)
+            completeCallback?.invoke(success, outputFile, duration)
         }
     }
 

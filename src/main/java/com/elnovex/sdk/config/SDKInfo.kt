@@ -65,8 +65,8 @@ object SDKInfo {
                             break
                         }
                     }
-                    // If no alternate has a value, the result is "", not defaultValue.
-                    return if (key2 != null) this[key2] as String else ""
+                    // If no alternate has a value, the result is defaultValue.
+                    return if (key2 != null) this[key2] as String else defaultValue
                 }
                 return value as String
             }

@@ -48,32 +48,39 @@ class ImagePickerActivity : AppCompatActivity() {
                 if (LogUtils.shouldLog()) Log.d(
                     "ZxSDK=> ", "用户在系统界面选择了 ${uris.size} 张图片，SDK 限制截取前 ${selectedUris.size} 张进行处理"
                 )
-                val results = mutableListOf<Map<String, Any>>()
-                
-                for (uri in selectedUris) {
-                    val res = ImageProcessor.processImage(this, uri)
-                    // Images that fail checks or saving are dropped, so results can be shorter
-                    // than the selection, even empty, while still reporting RESULT_OK.
-                    if (res != null) {
-                        results.add(
-                            mapOf(
-                                "image" to res.path, "width" to res.width, "height" to res.height, "size" to res.sizeInBytes
+                // Decoding, scaling and saving run on a background thread; the result and finish
+                // follow on the main thread.
+                Thread {
+                    val results = mutableListOf<Map<String, Any>>()
+
+                    for (uri in selectedUris) {
+                        val res = ImageProcessor.processImage(this, uri)
+                        // Images that fail checks or saving are dropped, so results can be shorter
+                        // than the selection, even empty, while still reporting RESULT_OK.
+                        if (res != null) {
+                            results.add(
+                                mapOf(
+                                    "image" to res.path, "width" to res.width, "height" to res.height, "size" to res.sizeInBytes
+                                )
                             )
-                        )
+                        }
                     }
-                }
-                
-                // 通知主 SDK
-                ElnovexSDK.instance.onImagePicked(results)
-                
-                setResult(Activity.RESULT_OK)
+
+                    runOnUiThread {
+                        // 通知主 SDK
+                        ElnovexSDK.instance.onImagePicked(results)
+
+                        setResult(Activity.RESULT_OK)
+                        finish()
+                    }
+                }.start()
             } else {
                 // Reached when the user backs out of the picker, which returns an empty list.
                 if (LogUtils.shouldLog()) Log.d("ZxSDK=> ", "No media selected")
                 setResult(Activity.RESULT_CANCELED)
+                // Finishes on both paths so the transparent activity never stays open.
+                finish()
             }
-            // Finishes on both paths so the transparent activity never stays open.
-            finish()
         }
 
         // 启动系统相册选择

@@ -104,8 +104,8 @@ fun Activity.hideStatusAndNavigation() {
                     WindowInsets.Type.statusBars()
         )
     } else {
-        // SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+        // SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         @Suppress("DEPRECATION")
-        window.decorView.systemUiVisibility = 20
+        window.decorView.systemUiVisibility = 22
     }
 }

@@ -61,8 +61,7 @@ object FileUtils {
 
         try {
             val source: BufferedSource = file.source().buffer()
-            data = source.readUtf8()
-            close(source)
+            data = source.use { it.readUtf8() }
         } catch (e: IOException) {
             printDebugStackTrace(e)
         } catch (e: Exception) {
@@ -94,8 +93,7 @@ object FileUtils {
             // The name is a path relative to the assets root.
             val inputStream = context.assets.open(assetFileName)
             val source: BufferedSource = inputStream.source().buffer()
-            data = source.readUtf8()
-            close(source)
+            data = source.use { it.readUtf8() }
         } catch (e: IOException) {
             printDebugStackTrace(e)
         } catch (e: Exception) {

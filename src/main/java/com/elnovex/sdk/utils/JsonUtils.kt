@@ -81,7 +81,7 @@ inline fun <reified T> String.fromJson(): T? {
 fun <T> File.fromJson(classOfT: Class<T>): T? {
     try {
         // A missing or unreadable file lands in the catch and yields null.
-        return Gson().fromJson(InputStreamReader(FileInputStream(this), Charsets.UTF_8), classOfT)
+        return InputStreamReader(FileInputStream(this), Charsets.UTF_8).use { Gson().fromJson(it, classOfT) }
     } catch (e: JsonParseException) {
         printDebugStackTrace(e)
     } catch (e: Exception) {

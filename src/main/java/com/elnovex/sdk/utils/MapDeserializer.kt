@@ -52,15 +52,16 @@ internal class MapDeserializer : TypeAdapter<Any>() {
             JsonToken.STRING -> reader.nextString()
 
             // The number is read as text so that its written form decides the type. For example,
-            // "7" gives Int 7, "3000000000" is outside the Int range and gives Long, and "1.5"
-            // gives Double.
+            // "7" gives Int 7, "3000000000" is outside the Int range and gives Long, and "1.5",
+            // "1e3" or a number beyond the Long range gives Double.
             JsonToken.NUMBER -> {
                 val value = reader.nextString()
+                val longValue = value.toLongOrNull()
 
                 when {
-                    value.indexOf('.') != -1 -> value.toDouble()
-                    value.toLong() in Int.MIN_VALUE..Int.MAX_VALUE -> value.toInt()
-                    else -> value.toLong()
+                    value.indexOf('.') != -1 || longValue == null -> value.toDouble()
+                    longValue in Int.MIN_VALUE..Int.MAX_VALUE -> longValue.toInt()
+                    else -> longValue
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.elnovex.sdk.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -47,6 +50,7 @@ public class ImagePickTest {
         }
 
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            openedOn = Thread.currentThread();
             return ParcelFileDescriptor.open(new File(gallery(), uri.getLastPathSegment()),
                     ParcelFileDescriptor.MODE_READ_ONLY);
         }
@@ -71,6 +75,7 @@ public class ImagePickTest {
     }
 
     private AppActivity game;
+    private static volatile Thread openedOn;
 
     @Before
     public void setUp() {
@@ -97,6 +102,10 @@ public class ImagePickTest {
             data.setClipData(clip);
         }
         shadowOf(picker).receiveResult(toSystem.intent, uris.length > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        for (int i = 0; i < 500 && !picker.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(picker.isFinishing());
 
         shadowOf(game).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), null);
@@ -116,6 +125,7 @@ public class ImagePickTest {
         assertEquals(640, saved.getInt("width"));
         assertEquals(480, saved.getInt("height"));
         assertEquals(file.length(), saved.getLong("size"));
+        assertNotSame(Looper.getMainLooper().getThread(), openedOn);
     }
 
     @Test

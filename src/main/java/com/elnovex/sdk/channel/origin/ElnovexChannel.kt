@@ -521,9 +521,9 @@ class ElnovexChannel : Channel() {
     private fun oneLogin(activity: Activity, loginParam: Map<String, String>) {
         LogUtils.debugD(tag) { "oneLogin \u4e00\u952e\u767b\u5f55" }
 
-        // themeConfig is null when no carrier was detected. In that case a failure has already
-        // been reported inside initLandscapeConfig.
-        val themeConfig: OneLoginThemeConfig? = initLandscapeConfig(activity, loginParam)
+        // initLandscapeConfig gives null when no carrier was detected. In that case a failure has
+        // already been reported inside it, and no token is requested.
+        val themeConfig: OneLoginThemeConfig = initLandscapeConfig(activity, loginParam) ?: return
         // 请求token
         OneLoginHelper.with()
             .requestToken(
@@ -550,7 +550,7 @@ class ElnovexChannel : Channel() {
                                 val appId = jsonObject.getString("app_id")
                                 val authCode: String? = if (jsonObject.optString(
                                         "authcode"
-                                    ) == "" && jsonObject.optString("authcode") == null
+                                    ) == "" || jsonObject.optString("authcode") == null
                                 ) null else jsonObject.optString("authcode")
                                 mAccountNotifier?.onLoginSuccess(
                                     channel, getOneLoginMsg(processId, appId, token, authCode)
@@ -807,8 +807,8 @@ class ElnovexChannel : Channel() {
 
     // 网络图片分享
     private fun shareNetworkImage(imagePath: String, scene: Int) {
-        // The download and sendReq run on the IO scope. A failed load is only logged, so the share
-        // callback gets no reply.
+        // The download and sendReq run on the IO scope. A failed load or send is logged and
+        // answered to the share callback as an error.
         channelScope.launch{
             try {
                 val bitmap = fetchBitmapFromNetwork(imagePath)
@@ -816,10 +816,12 @@ class ElnovexChannel : Channel() {
                     sendImageMessage(bitmap, scene)
                 } else {
                     LogUtils.debugD(tag) { "\u56fe\u7247\u52a0\u8f7d\u5931\u8d25" }
+                    replyShareFailed()
                 }
             } catch (e: Exception) {
                 printDebugStackTrace(e)
                 LogUtils.debugD(tag) { "\u56fe\u7247\u5206\u4eab\u5f02\u5e38: ${e.message}" }
+                replyShareFailed()
             }
         }
     }
@@ -829,13 +831,18 @@ class ElnovexChannel : Channel() {
         // Newer WeChat clients get the decoded bitmap. Older ones, or a null wxAPI, get a file URI
         // instead.
         if (checkVersionValid()) {
-            // 版本支持,直接发送Bitmap
-            val bitmap = BitmapFactory.decodeFile(imagePath)!!
+            // 版本支持,直接发送Bitmap；无法解码时按分享失败回复
+            val bitmap = BitmapFactory.decodeFile(imagePath) ?: return replyShareFailed()
             sendImageMessage(bitmap, scene)
         } else {
             LogUtils.debugD(tag) { "\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e\uff0c\u4f7f\u7528\u8def\u5f84\u65b9\u5f0f\u5206\u4eab" }
             sendImageByPath(imagePath, scene)
         }
+    }
+
+    // 图片无法发送时，按微信的分享失败回复分享回调
+    private fun replyShareFailed() {
+        WXHandler.dispatchResponse(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_COMM })
     }
 
     // 发送图片分享消息
@@ -925,8 +932,8 @@ class ElnovexChannel : Channel() {
                 val connection = URL(url).openConnection() as HttpURLConnection
                 connection.doInput = true
                 connection.connect()
-                val input = connection.inputStream
-                BitmapFactory.decodeStream(input)
+                connection.inputStream.use { input -> BitmapFactory.decodeStream(input) }
+                    .also { connection.disconnect() }
             } catch (e: Exception) {
                 printDebugStackTrace(e)
                 null

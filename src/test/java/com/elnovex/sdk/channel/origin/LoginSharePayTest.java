@@ -29,12 +29,14 @@ import net.bytebuddy.matcher.ElementMatchers;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.GameScript;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +98,7 @@ public class LoginSharePayTest {
         GameScript.start();
         AppActivity.login("{\"loginType\":\"8\"}");
         assertEquals("-1", GameScript.answer("2008").getString("code"));
+        assertEquals(1, Cocos2dxJavascriptJavaBridge.evaluated.stream().filter(js -> js.contains("2008")).count());
     }
 
     @Test
@@ -124,6 +127,7 @@ public class LoginSharePayTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsWeChatAMessageAndAnswersWeChatsResult() throws Exception {
         WeChatApp.install();
         GameScript.start();
@@ -145,6 +149,10 @@ public class LoginSharePayTest {
         assertEquals("1", GameScript.answer("2005").getString("code"));
         resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
         weChatAnswers(resp);
+        assertEquals("-1", GameScript.answer("2005").getString("code"));
+
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        AppActivity.doAction("2005", "{\"shareType\":\"1\",\"contentType\":\"2\",\"imageUrl\":\"/no/such.png\"}");
         assertEquals("-1", GameScript.answer("2005").getString("code"));
     }
 

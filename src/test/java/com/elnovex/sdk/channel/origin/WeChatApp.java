@@ -35,6 +35,8 @@ public final class WeChatApp {
         // The activity WeChat declares for pay requests.
         info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
                 "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        // The opensdk level a recent client supports.
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
         // WeChat's public certificate, as the opensdk checks it.
         info.signatures = new Signature[] {new Signature((String) ReflectionHelpers.getStaticField(
                 ReflectionHelpers.loadClass(WeChatApp.class.getClassLoader(),
