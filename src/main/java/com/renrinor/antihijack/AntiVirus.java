@@ -119,7 +119,8 @@ public class AntiVirus {
                         }
                     }
                 }catch (Exception e){
-                    throw e;
+                    // A package that fails the lookup is skipped, and the scan goes on.
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {

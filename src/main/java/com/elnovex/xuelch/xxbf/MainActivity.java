@@ -222,6 +222,7 @@ public class MainActivity extends Activity {
         view.findViewById(R.id.tv_request).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.cancel();
                 Intent intent = new Intent(MainActivity.this, AppActivity.class);
                 startActivity(intent);
                 finish();

@@ -137,6 +137,11 @@ public class ParserLaiyouxi extends DefaultHandler {
 			param = handler.getOBJ();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (instream != null) instream.close();
+			} catch (Exception e) {
+			}
 		}
 
 		try {
@@ -265,7 +270,7 @@ public class ParserLaiyouxi extends DefaultHandler {
 	        String AndID = "" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	        // The ANDROID_ID hash forms the high 64 bits. The device id hash is shifted into the
 	        // top half of the low 64 bits and OR-ed with the SIM serial hash.
-	        UUID deviceUuid = new UUID(AndID.hashCode(), ((long) DeviceId.hashCode() << 32) | SimId.hashCode());
+	        UUID deviceUuid = new UUID(AndID.hashCode(), ((long) DeviceId.hashCode() << 32) | (SimId.hashCode() & 0xffffffffL));
 	        String deviceId = deviceUuid.toString();
 	        // toString gives 8-4-4-4-12 hex groups. Dropping the first group leaves 4+4+4+12 = 24
 	        // hex characters.
