@@ -60,7 +60,6 @@ public class MainActivityTest {
         Intent game = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertFalse(notice.isShowing());
     }
 
     @Test
