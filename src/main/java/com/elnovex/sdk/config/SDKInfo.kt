@@ -107,3 +107,8 @@ object SDKInfo {
         get() = if (isInitialized) sdkConfig.disclaimerUrl else ""
 
 }
+
+/**
+ * 核心SDK配置文件
+ */
+internal const val PROJECT_CONFIG = "elnovex_config.json"
