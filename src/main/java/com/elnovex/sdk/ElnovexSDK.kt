@@ -1013,7 +1013,7 @@ class ElnovexSDK private constructor() :
                 return "1"
             }
             "40026" -> {
-                notifyGameInfo("40026", "0", mapOf("client_id" to GravityAdPlugin.geClientId()), params)
+                notifyGameInfo("40026", "0", mapOf("client_id" to GravityAdPlugin.getClientId()), params)
                 return "1"
             }
         }

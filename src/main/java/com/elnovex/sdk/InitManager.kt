@@ -105,27 +105,27 @@ class InitManager private constructor() {
         }
 
         if (projectFile.exists()) {
-            val abstractFileField = FileUtils.readFile(projectFile)
+            val configText = FileUtils.readFile(projectFile)
 
             if (LogUtils.shouldLog()) {
-                d(TAG, "parseString: \n $abstractFileField")
+                d(TAG, "parseString: \n $configText")
             }
 
             // Empty content throws only in debug mode; otherwise null is returned and init() logs
             // failure.
-            if (abstractFileField.isEmpty()) {
-                val errAbstractFile =
+            if (configText.isEmpty()) {
+                val parseError =
                     "SkySDK initialized, Failed to parse [project_config.json], please check if the file format is correct."
-                e(TAG, errAbstractFile)
+                e(TAG, parseError)
                 if (DEBUG_MODE) {
-                    throw SecurityException("$TAG $errAbstractFile")
+                    throw SecurityException("$TAG $parseError")
                 }
             } else {
                 try {
                     // Reading into Any yields generic maps and lists; on any parse error fileObj
                     // stays null.
                     fileObj = Gson().fromJson(
-                        abstractFileField,
+                        configText,
                         object : TypeToken<Any>() {}.type
                     )
                 } catch (e: JsonParseException) {

@@ -6,12 +6,12 @@ import android.telephony.TelephonyManager;
 
 public class TelManager {
 
-	Context tcontext;
+	Context context;
 	TelephonyManager tm;
 
 	public TelManager(Context context) {
-		this.tcontext = context;
-		tm = (TelephonyManager) tcontext
+		this.context = context;
+		tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
@@ -28,7 +28,7 @@ public class TelManager {
 				id = String.valueOf(System.currentTimeMillis());
 			}
 		} else {
-			id = Settings.Secure.getString(tcontext.getContentResolver(),
+			id = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 			if (id == null || id.length() == 0) {
 				id = String.valueOf(System.currentTimeMillis());

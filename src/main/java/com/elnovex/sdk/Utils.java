@@ -87,17 +87,17 @@ public class Utils {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
+                if (mac.length() > 0) {
                     // This drops the trailing colon left by the loop, so six bytes give a string
                     // like "AA:BB:CC:DD:EE:FF".
-                    res1.deleteCharAt(res1.length() - 1);
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception ex) {
         }
@@ -128,24 +128,24 @@ public class Utils {
     }
 
     public static String getProvidersName(Context mContext) {
-        String ProvidersName = "";
+        String providersName = "";
         TelephonyManager telephonyManager = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = telephonyManager.getSimOperator();
-        if (IMSI == null) {
-            IMSI = "";
+        String simOperator = telephonyManager.getSimOperator();
+        if (simOperator == null) {
+            simOperator = "";
         }
         // Known operator-code prefixes map to fixed names. Any other code, including an empty one,
         // falls back to the network operator name.
-        if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007") || IMSI.startsWith("46020") || IMSI.startsWith("898600")) {
-            ProvidersName = "中国移动";
-        } else if (IMSI.startsWith("46001") || IMSI.startsWith("46006")) {
-            ProvidersName = "中国联通";
-        } else if (IMSI.startsWith("46003") || IMSI.startsWith("46005") || IMSI.startsWith("46011")) {
-            ProvidersName = "中国电信";
+        if (simOperator.startsWith("46000") || simOperator.startsWith("46002") || simOperator.startsWith("46007") || simOperator.startsWith("46020") || simOperator.startsWith("898600")) {
+            providersName = "中国移动";
+        } else if (simOperator.startsWith("46001") || simOperator.startsWith("46006")) {
+            providersName = "中国联通";
+        } else if (simOperator.startsWith("46003") || simOperator.startsWith("46005") || simOperator.startsWith("46011")) {
+            providersName = "中国电信";
         }
-        if (ProvidersName.length() > 0) {
-            return ProvidersName;
+        if (providersName.length() > 0) {
+            return providersName;
         }
         return telephonyManager.getNetworkOperatorName();
     }

@@ -350,9 +350,7 @@ object GravityAdPlugin {
     }
 
     @JvmStatic
-    fun geClientId(): String {
-        // The log text is "getClientId" even though the method is geClientId, so a log search must
-        // use the logged spelling.
+    fun getClientId(): String {
         if (LogUtils.shouldLog()) {
             Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "getClientId")
         }

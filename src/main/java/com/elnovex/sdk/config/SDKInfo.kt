@@ -58,15 +58,15 @@ object SDKInfo {
                 // key is returned as is.
                 if (value == null) {
                     // Fall back to the first alternate key holding a non-empty value
-                    var key2: String? = null
+                    var alternateKey: String? = null
                     for (k in alternate) {
                         if (this[k] != null && (this[k] as String).isNotEmpty()) {
-                            key2 = k
+                            alternateKey = k
                             break
                         }
                     }
                     // If no alternate has a value, the result is defaultValue.
-                    return if (key2 != null) this[key2] as String else defaultValue
+                    return if (alternateKey != null) this[alternateKey] as String else defaultValue
                 }
                 return value as String
             }

@@ -289,30 +289,30 @@ object DeviceUtils {
     }
 
     fun getProvidersName(context: Context): String {
-        var ProvidersName = ""
+        var providersName = ""
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // The operator code is matched by prefix. The first group checked wins, and an empty code
         // matches none of them.
-        val iNum = telephonyManager.simOperator ?: ""
+        val simOperator = telephonyManager.simOperator ?: ""
 
         // 中国移动
-        if (iNum.startsWith("46000") || iNum.startsWith("46002") || iNum.startsWith("46007") || iNum.startsWith("46020") || iNum.startsWith("898600")) {
-            ProvidersName = "中国移动"
-        } else if (iNum.startsWith("46001") || iNum.startsWith("46006")) {
-            ProvidersName = "中国联通"
-        } else if (iNum.startsWith("46003") || iNum.startsWith("46005") || iNum.startsWith("46011")) {
-            ProvidersName = "中国电信"
+        if (simOperator.startsWith("46000") || simOperator.startsWith("46002") || simOperator.startsWith("46007") || simOperator.startsWith("46020") || simOperator.startsWith("898600")) {
+            providersName = "中国移动"
+        } else if (simOperator.startsWith("46001") || simOperator.startsWith("46006")) {
+            providersName = "中国联通"
+        } else if (simOperator.startsWith("46003") || simOperator.startsWith("46005") || simOperator.startsWith("46011")) {
+            providersName = "中国电信"
         }
 
-        if (ProvidersName.isNotEmpty()) {
-            return ProvidersName
+        if (providersName.isNotEmpty()) {
+            return providersName
         }
 
-        // 如果 ProvidersName 为空，则根据 networkOperatorName 获取
-        ProvidersName = telephonyManager.networkOperatorName
+        // 如果 providersName 为空，则根据 networkOperatorName 获取
+        providersName = telephonyManager.networkOperatorName
 
-        // 返回 ProvidersName
-        return ProvidersName
+        // 返回 providersName
+        return providersName
     }
 
 }

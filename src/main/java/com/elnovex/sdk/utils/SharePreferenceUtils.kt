@@ -12,7 +12,7 @@ import androidx.core.content.edit
  * Renaming this file name leaves values stored under the old name unread, so every flag falls back
  * to its default.
  */
-val SDK_DEFAULT_SP_ILE_NAME: String = "pref_elnovex_sdk_default"
+val SDK_DEFAULT_SP_FILE_NAME: String = "pref_elnovex_sdk_default"
 
 /**
  * Wraps SharedPreferences. Each call returns the default value, null or false, or does nothing,
@@ -33,7 +33,7 @@ object SharePreferenceUtils {
 
         // Only the default file is cached. Once it is cached, the context argument is ignored for
         // that file, and any other file name is looked up on every call.
-        if (sp != null && xmlFileName == SDK_DEFAULT_SP_ILE_NAME) {
+        if (sp != null && xmlFileName == SDK_DEFAULT_SP_FILE_NAME) {
             if (LogUtils.shouldLog()) {
                 Log.i("ZxSDK=> $TAG", "return preference")
             }
@@ -53,7 +53,7 @@ object SharePreferenceUtils {
             )
             // The cache is set only after a successful lookup, so a failed lookup is retried on
             // the next call.
-            if (xmlFileName == SDK_DEFAULT_SP_ILE_NAME) {
+            if (xmlFileName == SDK_DEFAULT_SP_FILE_NAME) {
                 sp = preferences
             }
         } catch (e: Throwable) {
@@ -70,7 +70,7 @@ object SharePreferenceUtils {
         key: String,
         value: String,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ) {
         val sp = getPreferences(xmlFileName, context)
         // With commit = false the edit is applied: the new value is visible in memory at once and
@@ -82,7 +82,7 @@ object SharePreferenceUtils {
         key: String,
         defaultValue: String,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ): String {
         val sp = getPreferences(xmlFileName, context)
         return sp?.getString(key, defaultValue) ?: defaultValue
@@ -90,7 +90,7 @@ object SharePreferenceUtils {
 
     fun puts(
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
         vararg args: Pair<String, *>
     ) {
         // All pairs go into one edit and are applied together.
@@ -116,7 +116,7 @@ object SharePreferenceUtils {
         key: String,
         value: Set<String>,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ) {
         val sp = getPreferences(xmlFileName, context)
         sp?.edit(commit = false) { putStringSet(key, value) }
@@ -127,7 +127,7 @@ object SharePreferenceUtils {
         key: String,
         value: Set<String>,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ): Set<String>? {
         val sp = getPreferences(xmlFileName, context)
         // Unlike the other getters, this returns null, not the given default, when the preferences
@@ -140,7 +140,7 @@ object SharePreferenceUtils {
         key: String,
         value: Int,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ) {
         val sp = getPreferences(xmlFileName, context)
         sp?.edit(commit = false) { putInt(key, value) }
@@ -150,7 +150,7 @@ object SharePreferenceUtils {
         key: String,
         defValue: Int,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ): Int {
         val sp = getPreferences(xmlFileName, context)
         return sp?.getInt(key, defValue) ?: defValue
@@ -161,7 +161,7 @@ object SharePreferenceUtils {
         key: String,
         value: Long,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ) {
         val sp = getPreferences(xmlFileName, context)
         sp?.edit(commit = false) { putLong(key, value) }
@@ -171,7 +171,7 @@ object SharePreferenceUtils {
         key: String,
         defValue: Long,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ): Long {
         val sp = getPreferences(xmlFileName, context)
         return sp?.getLong(key, defValue) ?: defValue
@@ -182,7 +182,7 @@ object SharePreferenceUtils {
         key: String,
         value: Float,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ) {
         val sp = getPreferences(xmlFileName, context)
         sp?.edit(commit = false) { putFloat(key, value) }
@@ -192,7 +192,7 @@ object SharePreferenceUtils {
         key: String,
         defValue: Float,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ): Float {
         val sp = getPreferences(xmlFileName, context)
         return sp?.getFloat(key, defValue) ?: defValue
@@ -203,7 +203,7 @@ object SharePreferenceUtils {
         key: String,
         value: Boolean,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ) {
         val sp = getPreferences(xmlFileName, context)
         sp?.edit(commit = false) { putBoolean(key, value) }
@@ -213,7 +213,7 @@ object SharePreferenceUtils {
         key: String,
         defValue: Boolean,
         context: Context? = null,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
     ): Boolean {
         val sp = getPreferences(xmlFileName, context)
         return sp?.getBoolean(key, defValue) ?: defValue
@@ -222,7 +222,7 @@ object SharePreferenceUtils {
     @SuppressLint("CommitPrefEdits")
     fun remove(
         key: String,
-        xmlFileName: String = SDK_DEFAULT_SP_ILE_NAME,
+        xmlFileName: String = SDK_DEFAULT_SP_FILE_NAME,
         context: Context? = null,
     ) {
         // Here xmlFileName comes before context, the reverse of the put and get methods.

@@ -30,11 +30,11 @@ public class SplashActivityTest {
 
     @Before
     public void freshInstall() {
-        PREFS.clear(SharePreferenceUtilsKt.getSDK_DEFAULT_SP_ILE_NAME(), RuntimeEnvironment.getApplication());
+        PREFS.clear(SharePreferenceUtilsKt.getSDK_DEFAULT_SP_FILE_NAME(), RuntimeEnvironment.getApplication());
     }
 
     private static boolean flag(String key) {
-        return PREFS.getBoolean(key, true, null, SharePreferenceUtilsKt.getSDK_DEFAULT_SP_ILE_NAME());
+        return PREFS.getBoolean(key, true, null, SharePreferenceUtilsKt.getSDK_DEFAULT_SP_FILE_NAME());
     }
 
     private static void assertOpensGame(SplashActivity activity) {
@@ -76,8 +76,8 @@ public class SplashActivityTest {
 
     @Test
     public void finishedStepsGoStraightToTheGame() {
-        PREFS.putBoolean("is_first", false, RuntimeEnvironment.getApplication(), SharePreferenceUtilsKt.getSDK_DEFAULT_SP_ILE_NAME());
-        PREFS.putBoolean("is_permission_first", false, RuntimeEnvironment.getApplication(), SharePreferenceUtilsKt.getSDK_DEFAULT_SP_ILE_NAME());
+        PREFS.putBoolean("is_first", false, RuntimeEnvironment.getApplication(), SharePreferenceUtilsKt.getSDK_DEFAULT_SP_FILE_NAME());
+        PREFS.putBoolean("is_permission_first", false, RuntimeEnvironment.getApplication(), SharePreferenceUtilsKt.getSDK_DEFAULT_SP_FILE_NAME());
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertOpensGame(activity);

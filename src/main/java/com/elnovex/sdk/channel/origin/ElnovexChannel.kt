@@ -475,14 +475,14 @@ class ElnovexChannel : Channel() {
         // later login or share call that sets its own callback does not affect this one.
         WXHandler.setLoginCallback(object: WXCallback {
             override fun onSuccess(resp: BaseResp) {
-                val channel = (resp as SendAuth.Resp).code
+                val code = (resp as SendAuth.Resp).code
                 val info = LinkedHashMap<String, String>().apply {
                     putAll(loginParam)
                     // loginType is forced to "3" over whatever the caller sent, so the notifier
                     // always sees WeChat as the login type.
                     put("loginType", "3")
                 }
-                mAccountNotifier?.onLoginSuccess(info, getWXUserCode(channel))
+                mAccountNotifier?.onLoginSuccess(info, getWXUserCode(code))
             }
 
             override fun onCancel() {
@@ -533,7 +533,7 @@ class ElnovexChannel : Channel() {
                         // 授权页的结果回调
                         LogUtils.debugD(tag) { "onResult \u6781\u9a8c\u4e00\u952e\u767b\u5f55---\u53d6\u53f7\u7ed3\u679c\u4e3a\uff1a$jsonObject" }
 
-                        val channel = LinkedHashMap<String, String>().apply {
+                        val info = LinkedHashMap<String, String>().apply {
                             putAll(loginParam)
                             put("loginType", "8")
                         }
@@ -553,7 +553,7 @@ class ElnovexChannel : Channel() {
                                     ) == "" || jsonObject.optString("authcode") == null
                                 ) null else jsonObject.optString("authcode")
                                 mAccountNotifier?.onLoginSuccess(
-                                    channel, getOneLoginMsg(processId, appId, token, authCode)
+                                    info, getOneLoginMsg(processId, appId, token, authCode)
                                 )
 
                                 // 终止当前页
@@ -567,18 +567,18 @@ class ElnovexChannel : Channel() {
                                 // apart.
                                 if ("-20302" == errorCode) { //用户点击授权页返回按钮
                                     LogUtils.debugD(tag) { "\u53d6\u6d88,\u4e0d\u6ee1\u8db3\u6761\u4ef6" }
-                                    mAccountNotifier?.onLoginCancel(channel)
+                                    mAccountNotifier?.onLoginCancel(info)
                                     // 终止当前页
                                     OneLoginHelper.with().dismissAuthActivity()
                                     return
                                 }
                                 LogUtils.debugD(tag) { "\u53d6\u53f7---\u4e0d\u6ee1\u8db3\u6761\u4ef6" }
-                                mAccountNotifier?.onLoginFailure(channel, -1, "\u53d6\u53f7---\u4e0d\u6ee1\u8db3\u6761\u4ef6")
+                                mAccountNotifier?.onLoginFailure(info, -1, "\u53d6\u53f7---\u4e0d\u6ee1\u8db3\u6761\u4ef6")
                                 OneLoginHelper.with().dismissAuthActivity()
                             }
                         } catch (e: JSONException) {
                             printDebugStackTrace(e)
-                            mAccountNotifier?.onLoginFailure(channel, -1, "\u53d6\u53f7---\u5f02\u5e38")
+                            mAccountNotifier?.onLoginFailure(info, -1, "\u53d6\u53f7---\u5f02\u5e38")
                         }
                     }
                 }
@@ -628,11 +628,11 @@ class ElnovexChannel : Channel() {
 
         /* 设置其它登录方式 */
         relativeLayoutLogin.findViewById<View>(R.id.btn_sj).setOnClickListener { v: View? ->
-            val channel = LinkedHashMap<String, String>().apply {
+            val info = LinkedHashMap<String, String>().apply {
                 putAll(loginParam)
                 put("loginType", "1")
             }
-            mAccountNotifier?.onLoginFailure(channel, 2, "\u624b\u673a\u53f7\u767b\u5f55")
+            mAccountNotifier?.onLoginFailure(info, 2, "\u624b\u673a\u53f7\u767b\u5f55")
             OneLoginHelper.with().dismissAuthActivity()
         }
         relativeLayoutLogin.findViewById<View>(R.id.btn_wx).setOnClickListener { v: View? ->
@@ -641,12 +641,12 @@ class ElnovexChannel : Channel() {
         }
 
         relativeLayoutLogin.findViewById<View>(R.id.btn_zh).setOnClickListener { v: View? ->
-            val channel = LinkedHashMap<String, String>().apply {
+            val info = LinkedHashMap<String, String>().apply {
                 putAll(loginParam)
                 put("loginType", "2") // 暂时写死
             }
             mAccountNotifier?.onLoginFailure(
-                channel,
+                info,
                 2,
                 "\u8d26\u53f7\u767b\u5f55"
             )
