@@ -214,11 +214,11 @@ class ElnovexSDK private constructor() :
             override fun onSuccess() {
                 // Success sends null data; the pass-through only carries the type, since no game
                 // request started this.
-                notifyGameInfo("40001", "0", null, mapOf("__type__" to "40001"))
+                notifyGameInfo(GRAVITY_INIT_CODE, "0", null, mapOf("__type__" to GRAVITY_INIT_CODE))
             }
 
             override fun onFailure(msg: String) {
-                notifyGameInfo("40001", "1", mapOf("error" to msg), mapOf("__type__" to "40001"))
+                notifyGameInfo(GRAVITY_INIT_CODE, "1", mapOf("error" to msg), mapOf("__type__" to GRAVITY_INIT_CODE))
             }
 
         })
@@ -230,7 +230,7 @@ class ElnovexSDK private constructor() :
                     Log.d("ZxSDK=> $TAG", "onLoginSuccess $params")
                 }
 
-                notifyGameInfo("2008", "0", params, passThrough)
+                notifyGameInfo(LOGIN_CODE, "0", params, passThrough)
             }
 
             override fun onLoginFailure(
@@ -242,7 +242,7 @@ class ElnovexSDK private constructor() :
                     Log.d("ZxSDK=> $TAG", "onLoginFailure $code $msg")
                 }
 
-                notifyGameInfo("2008", "$code", mapOf("error" to msg), passThrough)
+                notifyGameInfo(LOGIN_CODE, "$code", mapOf("error" to msg), passThrough)
             }
 
             override fun onLoginCancel(passThrough: Map<String, Any?>) {
@@ -251,7 +251,7 @@ class ElnovexSDK private constructor() :
                 }
 
                 // Cancel and logout both use code "1"; only the error text tells them apart.
-                notifyGameInfo("2008", "1", mapOf("error" to "cancel"), passThrough)
+                notifyGameInfo(LOGIN_CODE, "1", mapOf("error" to "cancel"), passThrough)
             }
 
             override fun onLogoutSuccess(passThrough: Map<String, Any?>) {
@@ -259,7 +259,7 @@ class ElnovexSDK private constructor() :
                     Log.d("ZxSDK=> $TAG", "onLogoutSuccess")
                 }
 
-                notifyGameInfo("2008", "1", mapOf("error" to "logout"), passThrough)
+                notifyGameInfo(LOGIN_CODE, "1", mapOf("error" to "logout"), passThrough)
             }
 
             // Kick-outs are logged only and never forwarded to the game.
@@ -447,10 +447,10 @@ class ElnovexSDK private constructor() :
         )
 
         // 选图页面返回
-        if (requestCode == 1003) {
+        if (requestCode == REQUEST_PICK_IMAGE) {
             // The stored pass-through is removed so each picker launch is answered once. If none
             // was stored, a minimal map carrying only the type is sent instead.
-            val passThrough = mPassThroughMap.remove("10002") ?: mapOf("__type__" to "10002")
+            val passThrough = mPassThroughMap.remove(TAKE_PHOTO_CODE) ?: mapOf("__type__" to TAKE_PHOTO_CODE)
             // Any result other than RESULT_OK is reported as a cancel with code "1".
             if (resultCode == android.app.Activity.RESULT_OK) {
                 // The pending images are taken and cleared, so a later pick that is cancelled
@@ -458,12 +458,12 @@ class ElnovexSDK private constructor() :
                 val images = mPendingImages ?: emptyList()
                 mPendingImages = null
                 if (images.isNotEmpty()) {
-                    notifyGameInfo("10002", "0", mapOf("images" to images), passThrough)
+                    notifyGameInfo(TAKE_PHOTO_CODE, "0", mapOf("images" to images), passThrough)
                 } else {
-                    notifyGameInfo("10002", "-1", mapOf("error" to "no data"), passThrough)
+                    notifyGameInfo(TAKE_PHOTO_CODE, "-1", mapOf("error" to "no data"), passThrough)
                 }
             } else {
-                notifyGameInfo("10002", "1", mapOf("error" to "cancel"), passThrough)
+                notifyGameInfo(TAKE_PHOTO_CODE, "1", mapOf("error" to "cancel"), passThrough)
             }
         }
     }
@@ -555,35 +555,35 @@ class ElnovexSDK private constructor() :
         // Actions handled here take priority; any other action goes to the channel, and false is
         // returned if there is none.
         when (action) {
-            "1002" -> {
+            START_GAME_TYPE -> {
                 startGame(activity, params)
                 return true
             }
-            "1010" -> {
+            CLIPBOARD_INFO_TYPE -> {
                 updateClipboardData(activity, params)
                 return true
             }
-            "1005" -> {
+            NETWORK_STATUS_TYPE -> {
                 getNetworkStatus(params)
                 return true
             }
-            "1006" -> {
+            POWER_STATUS_TYPE -> {
                 getPowerStatus(params)
                 return true
             }
-            "1007" -> {
+            VIBRATOR_TYPE -> {
                 vibrator(activity)
                 return true
             }
-            "10002" -> {
+            TAKE_PHOTO_CODE -> {
                 takePhoto(activity, params)
                 return true
             }
-            "10003" -> {
+            CLEAR_PHOTO_CODE -> {
                 clearPhotoFile(activity, params)
                 return true
             }
-            "1022" -> {
+            URL_GET_TYPE -> {
                 updateUrlData(params)
                 return true
             }
@@ -614,14 +614,14 @@ class ElnovexSDK private constructor() :
             }
 
             // Always reports "0"; the outcome of each delete is not checked.
-            notifyGameInfo("10003", "0", emptyMap(), params)
+            notifyGameInfo(CLEAR_PHOTO_CODE, "0", emptyMap(), params)
         }.start()
     }
 
     private fun takePhoto(activity: Activity, params: Map<String, Any?>) {
         // Only one pick can be pending: a second call before the result arrives overwrites the
         // first pass-through.
-        mPassThroughMap["10002"] = params
+        mPassThroughMap[TAKE_PHOTO_CODE] = params
         // Defaults to 3 when imgCount is missing or not a number. A number such as 5.0 is
         // truncated to 5.
         val imgCount = (params["imgCount"] as? Number)?.toInt() ?: 3
@@ -633,13 +633,13 @@ class ElnovexSDK private constructor() :
             putExtra("imgCount", imgCount)
         }
         // The request code 1003 must match the check in onActivityResult.
-        activity.startActivityForResult(intent, 1003)
+        activity.startActivityForResult(intent, REQUEST_PICK_IMAGE)
     }
 
     private fun updateUrlData(params: Map<String, Any?>) {
         // Returns the last scheme URL and the last clipboard text read, each empty if none has
         // been seen.
-        notifyGameInfo("1022", "0", mapOf("data" to mUrlData, "clipstr" to mClipStr), params)
+        notifyGameInfo(URL_GET_TYPE, "0", mapOf("data" to mUrlData, "clipstr" to mClipStr), params)
     }
 
     private fun updateClipboardData(activity: Activity, params: Map<String, Any?>) {
@@ -650,7 +650,7 @@ class ElnovexSDK private constructor() :
         if (action == "1") {
             updateClipboard(activity)
 
-            notifyGameInfo("1010", "0", mapOf("clipStr" to mClipStr), params)
+            notifyGameInfo(CLIPBOARD_INFO_TYPE, "0", mapOf("clipStr" to mClipStr), params)
             return
         }
 
@@ -719,18 +719,18 @@ class ElnovexSDK private constructor() :
             if (AppUtils.checkAppInstalled(activity, "com.tencent.mm")) "1" else "0",
             if (AppUtils.checkAppInstalled(activity, "com.eg.android.AlipayGphone")) "1" else "0"
         )
-        notifyGameInfo("1002", "0", startInfo, params)
+        notifyGameInfo(START_GAME_TYPE, "0", startInfo, params)
     }
 
     private fun getNetworkStatus(params: Map<String, Any?>) {
         // Reports "0" when no monitor exists, i.e. before onCreate.
         val state = mNetworkMonitor?.getNetworkStatus() ?: "0"
-        notifyGameInfo("1005", "0", getNetworkParams(state), params)
+        notifyGameInfo(NETWORK_STATUS_TYPE, "0", getNetworkParams(state), params)
     }
 
     private fun getPowerStatus(params: Map<String, Any?>) {
         // Data is null when no power monitor exists.
-        notifyGameInfo("1006", "0", mPowerMonitor?.getPowerStatus(), params)
+        notifyGameInfo(POWER_STATUS_TYPE, "0", mPowerMonitor?.getPowerStatus(), params)
     }
 
     /**
@@ -753,28 +753,28 @@ class ElnovexSDK private constructor() :
         // their work but still return "1".
         val params = dataStr.toMap()
         when (type) {
-            "40001" -> {
+            GRAVITY_INIT_CODE -> {
                 params?.let { map ->
                     val uid = map["uid"] as? String ?: return "1"
                     val nickname = map["nickname"] as? String ?: return "1"
                     GravityAdPlugin.init(uid, nickname, object : InitCallback{
                         override fun onSuccess() {
-                            notifyGameInfo("40001", "0", null, params)
+                            notifyGameInfo(GRAVITY_INIT_CODE, "0", null, params)
                         }
 
                         override fun onFailure(msg: String) {
-                            notifyGameInfo("40001", "1", mapOf("error" to msg), params)
+                            notifyGameInfo(GRAVITY_INIT_CODE, "1", mapOf("error" to msg), params)
                         }
 
                     })
                 }
                 return "1"
             }
-            "40002" -> {
+            GRAVITY_REGISTER_CODE -> {
                 GravityAdPlugin.trackRegisterEvent()
                 return "1"
             }
-            "40003" -> {
+            GRAVITY_PAY_CODE -> {
                 params?.let { map ->
                     val payAmount = (map["payAmount"] as? Number)?.toInt() ?: 0
                     val payType = map["payType"] as? String ?: ""
@@ -785,7 +785,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40004" -> {
+            GRAVITY_AD_LOAD_CODE -> {
                 params?.let { map ->
                     val adUnionType = map["adUnionType"] as? String ?: ""
                     val adPlacementId = map["adPlacementId"] as? String ?: ""
@@ -796,7 +796,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40005" -> {
+            GRAVITY_AD_SHOW_CODE -> {
                 params?.let { map ->
                     val adUnionType = map["adUnionType"] as? String ?: ""
                     val adPlacementId = map["adPlacementId"] as? String ?: ""
@@ -808,7 +808,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40006" -> {
+            GRAVITY_AD_CLICK_CODE -> {
                 params?.let { map ->
                     val adUnionType = map["adUnionType"] as? String ?: ""
                     val adPlacementId = map["adPlacementId"] as? String ?: ""
@@ -820,7 +820,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40007" -> {
+            GRAVITY_AD_PLAY_START_CODE -> {
                 params?.let { map ->
                     val adUnionType = map["adUnionType"] as? String ?: ""
                     val adPlacementId = map["adPlacementId"] as? String ?: ""
@@ -832,7 +832,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40008" -> {
+            GRAVITY_AD_PLAY_END_CODE -> {
                 params?.let { map ->
                     val adUnionType = map["adUnionType"] as? String ?: ""
                     val adPlacementId = map["adPlacementId"] as? String ?: ""
@@ -849,7 +849,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40009" -> {
+            GRAVITY_TRACK_CODE -> {
                 params?.let { map ->
                     val eventName = map["eventName"] as? String ?: ""
                     val properties = map["properties"] as? Map<*, *>
@@ -866,7 +866,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40010" -> {
+            GRAVITY_SET_SUPER_CODE -> {
                 params?.let { map ->
                     val properties = map["properties"] as? Map<*, *>
                     val json = try {
@@ -879,14 +879,14 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40011" -> {
+            GRAVITY_UNSET_SUPER_CODE -> {
                 params?.let { map ->
                     val key = map["key"] as? String ?: ""
                     GravityAdPlugin.unsetSuperProperty(key)
                 }
                 return "1"
             }
-            "40012" -> {
+            GRAVITY_CLEAR_SUPER_CODE -> {
                 // Clearing runs only when dataStr parsed, even though its contents are not used.
                 // The same holds for flush below.
                 params?.let {
@@ -894,30 +894,30 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40013" -> {
+            GRAVITY_GET_SUPER_CODE -> {
                 // The properties are turned into JSON text and parsed back into a map before being
                 // sent. A null result is reported with code "1" and no data.
                 GravityAdPlugin.getSuperProperties()?.let { jsonObject ->
-                    notifyGameInfo("40013", "0", jsonObject.toJson().toMap(), params)
+                    notifyGameInfo(GRAVITY_GET_SUPER_CODE, "0", jsonObject.toJson().toMap(), params)
                 } ?: run {
-                    notifyGameInfo("40013", "1", null, params)
+                    notifyGameInfo(GRAVITY_GET_SUPER_CODE, "1", null, params)
                 }
                 return "1"
             }
-            "40014" -> {
+            GRAVITY_TIME_CODE -> {
                 params?.let { map ->
                     val key = map["key"] as? String ?: ""
                     GravityAdPlugin.timeEvent(key)
                 }
                 return "1"
             }
-            "40015" -> {
+            GRAVITY_FLUSH_CODE -> {
                 params?.let {
                     GravityAdPlugin.flush()
                 }
                 return "1"
             }
-            "40016" -> {
+            GRAVITY_USER_SET_CODE -> {
                 params?.let { map ->
                     val properties = map["properties"] as? Map<*, *>
                     val json = try {
@@ -930,7 +930,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40017" -> {
+            GRAVITY_USER_SET_ONCE_CODE -> {
                 params?.let { map ->
                     val properties = map["properties"] as? Map<*, *>
                     val json = try {
@@ -943,7 +943,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40018" -> {
+            GRAVITY_USER_INCREMENT_CODE -> {
                 params?.let { map ->
                     val key = map["key"] as? String ?: ""
                     // A missing or non-numeric value becomes the Int 0.
@@ -952,7 +952,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40019" -> {
+            GRAVITY_USER_MAX_CODE -> {
                 params?.let { map ->
                     val key = map["key"] as? String ?: ""
                     val value = map["value"] as? Number ?: 0
@@ -960,7 +960,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40020" -> {
+            GRAVITY_USER_MIN_CODE -> {
                 params?.let { map ->
                     val key = map["key"] as? String ?: ""
                     val value = map["value"] as? Number ?: 0
@@ -968,7 +968,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40021" -> {
+            GRAVITY_USER_APPEND_CODE -> {
                 params?.let { map ->
                     val properties = map["properties"] as? Map<*, *>
                     val json = try {
@@ -981,7 +981,7 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40022" -> {
+            GRAVITY_USER_UNIQ_APPEND_CODE -> {
                 params?.let { map ->
                     val properties = map["properties"] as? Map<*, *>
                     val json = try {
@@ -994,26 +994,26 @@ class ElnovexSDK private constructor() :
                 }
                 return "1"
             }
-            "40023" -> {
+            GRAVITY_USER_DELETE_CODE -> {
                 GravityAdPlugin.userDelete()
                 return "1"
             }
-            "40024" -> {
+            GRAVITY_USER_UNSET_CODE -> {
                 params?.let { map ->
                     val key = map["key"] as? String ?: ""
                     GravityAdPlugin.userUnset(key)
                 }
                 return "1"
             }
-            "40025" -> {
+            GRAVITY_USER_CALIBRATE_TIME_CODE -> {
                 params?.let { map ->
                     val ts = map["ts"] as? Long
                     GravityAdPlugin.calibrateTime(ts ?: 0L)
                 }
                 return "1"
             }
-            "40026" -> {
-                notifyGameInfo("40026", "0", mapOf("client_id" to GravityAdPlugin.getClientId()), params)
+            GRAVITY_CLIENT_ID -> {
+                notifyGameInfo(GRAVITY_CLIENT_ID, "0", mapOf("client_id" to GravityAdPlugin.getClientId()), params)
                 return "1"
             }
         }

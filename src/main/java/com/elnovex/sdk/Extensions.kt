@@ -3,6 +3,7 @@ package com.elnovex.sdk
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import com.elnovex.sdk.config.PROJECT_CONFIG
 import com.elnovex.sdk.utils.LogUtils
 import com.elnovex.sdk.utils.toJson
 import okio.buffer
@@ -14,7 +15,7 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 fun getProjectFile(context: Context): File {
-    return File("${context.filesDir}/elnovex_config.json")
+    return File("${context.filesDir}/$PROJECT_CONFIG")
 }
 
 /**

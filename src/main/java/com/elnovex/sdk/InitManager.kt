@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.elnovex.sdk.config.DEBUG_MODE
+import com.elnovex.sdk.config.PROJECT_CONFIG
 import com.elnovex.sdk.config.SDKConfigInfo
 import com.elnovex.sdk.config.SDKInfo
 import com.elnovex.sdk.core.channel.ChannelManager
@@ -144,7 +145,7 @@ class InitManager private constructor() {
     private fun copyAssetsToFiles(context: Context) {
         d(TAG, "loadFile start")
         FileUtils.copyFile(
-            context.assets.open("elnovex_config.json"),
+            context.assets.open(PROJECT_CONFIG),
             getProjectFile(context)
         )
         d(TAG, "loadFile end")

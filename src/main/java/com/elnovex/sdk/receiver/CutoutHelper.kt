@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.DisplayCutout
 import android.view.Surface
 import android.view.WindowManager
+import com.elnovex.sdk.SCREEN_INFO_TYPE
 import com.elnovex.sdk.callback.GameNotifier
 import com.elnovex.sdk.getScreenInfoParams
 import com.elnovex.sdk.utils.LogUtils
@@ -114,9 +115,9 @@ object CutoutHelper {
                     }
                     mLastOrientation = newOrientation
                     mGameNotifier?.onNotify(
-                        "1011", "0",
+                        SCREEN_INFO_TYPE, "0",
                         mapOf(
-                            "__type__" to "1011",
+                            "__type__" to SCREEN_INFO_TYPE,
                         ),
                         getScreenInfoParams(
                             newOrientation,

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.util.Log
+import com.elnovex.sdk.NETWORK_STATUS_TYPE
 import com.elnovex.sdk.callback.GameNotifier
 import com.elnovex.sdk.getNetworkParams
 import com.elnovex.sdk.utils.LogUtils
@@ -182,9 +183,9 @@ class NetworkMonitor(private val context: Context) {
             }
             mLastNetworkStatus = newNetworkStatus
             mGameNotifier?.onNotify(
-                "1005", "0",
+                NETWORK_STATUS_TYPE, "0",
                 mapOf(
-                    "__type__" to "1005",
+                    "__type__" to NETWORK_STATUS_TYPE,
                 ),
                 getNetworkParams(mLastNetworkStatus)
             )
@@ -198,9 +199,9 @@ class NetworkMonitor(private val context: Context) {
         // Unlike notifyNetworkState, this notifies even when the status is already "0".
         mLastNetworkStatus = "0"
         mGameNotifier?.onNotify(
-            "1005", "0",
+            NETWORK_STATUS_TYPE, "0",
             mapOf(
-                "__type__" to "1005",
+                "__type__" to NETWORK_STATUS_TYPE,
             ),
             getNetworkParams(mLastNetworkStatus)
         )

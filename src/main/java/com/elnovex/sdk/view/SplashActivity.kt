@@ -10,6 +10,8 @@ import android.view.WindowInsetsController
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
+import com.elnovex.sdk.IS_FIRST
+import com.elnovex.sdk.IS_PERMISSION_FIRST
 import com.elnovex.sdk.R
 import com.elnovex.sdk.utils.LogUtils
 import com.elnovex.sdk.utils.SharePreferenceUtils
@@ -51,8 +53,8 @@ class SplashActivity : AppCompatActivity() {
         }
         // Both flags default to true, so a fresh install shows the privacy dialog, then the
         // permission dialog.
-        val isFirst = SharePreferenceUtils.getBoolean("is_first", true)
-        val isPermissionFirst = SharePreferenceUtils.getBoolean("is_permission_first", true)
+        val isFirst = SharePreferenceUtils.getBoolean(IS_FIRST, true)
+        val isPermissionFirst = SharePreferenceUtils.getBoolean(IS_PERMISSION_FIRST, true)
         // Each step clears its flag only when completed, so a restart resumes at the first
         // unfinished step.
         if (isFirst) {
@@ -74,7 +76,7 @@ class SplashActivity : AppCompatActivity() {
         PrivacyDialog(this) {
             // Rejecting leaves is_first true and starts no further step.
             if (it) {
-                SharePreferenceUtils.putBoolean("is_first", false)
+                SharePreferenceUtils.putBoolean(IS_FIRST, false)
                 showPermissionDialog()
             }
         }.show()
@@ -90,7 +92,7 @@ class SplashActivity : AppCompatActivity() {
                     }
                     // Cleared on both outcomes, so the permission dialog appears once whether or
                     // not access was granted.
-                    SharePreferenceUtils.putBoolean("is_permission_first", false)
+                    SharePreferenceUtils.putBoolean(IS_PERMISSION_FIRST, false)
                     // 跳转主页
                     gotoGameActivity()
                 }
@@ -99,7 +101,7 @@ class SplashActivity : AppCompatActivity() {
                     if (LogUtils.shouldLog()) {
                         Log.d("ZxSDK=> ", "ZXManager onUnauthorized")
                     }
-                    SharePreferenceUtils.putBoolean("is_permission_first", false)
+                    SharePreferenceUtils.putBoolean(IS_PERMISSION_FIRST, false)
                     // 跳转主页
                     gotoGameActivity()
                 }

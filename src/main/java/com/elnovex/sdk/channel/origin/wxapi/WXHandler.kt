@@ -1,5 +1,6 @@
 package com.elnovex.sdk.channel.origin.wxapi
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 
 /**
@@ -44,16 +45,16 @@ object WXHandler {
      */
     fun dispatchResponse(resp: BaseResp) {
         val callback = when (resp.type) {
-            1 -> loginCallback  // COMMAND_SENDAUTH
-            2 -> shareCallback  // COMMAND_SENDMESSAGE_TO_WX
+            ConstantsAPI.COMMAND_SENDAUTH -> loginCallback
+            ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> shareCallback
             else -> null
         }
 
         // A null callback (unknown type or none registered) makes every branch a no-op, dropping
         // the response.
         when (resp.errCode) {
-            0 -> callback?.onSuccess(resp)  // ERR_OK
-            -2 -> callback?.onCancel()      // ERR_USER_CANCEL
+            BaseResp.ErrCode.ERR_OK -> callback?.onSuccess(resp)
+            BaseResp.ErrCode.ERR_USER_CANCEL -> callback?.onCancel()
             else -> callback?.onError(resp.errCode, resp.errStr)
         }
     }
