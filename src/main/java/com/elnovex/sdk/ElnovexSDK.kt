@@ -452,7 +452,7 @@ class ElnovexSDK private constructor() :
             // was stored, a minimal map carrying only the type is sent instead.
             val passThrough = mPassThroughMap.remove(TAKE_PHOTO_CODE) ?: mapOf("__type__" to TAKE_PHOTO_CODE)
             // Any result other than RESULT_OK is reported as a cancel with code "1".
-            if (resultCode == android.app.Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The pending images are taken and cleared, so a later pick that is cancelled
                 // cannot resend an earlier selection.
                 val images = mPendingImages ?: emptyList()
@@ -481,7 +481,7 @@ class ElnovexSDK private constructor() :
         ChannelManager.instance.channel?.onRequestPermissionsResult(
             activity,
             requestCode,
-            permissions as Array<String>,
+            permissions,
             grantResults
         )
     }
@@ -689,12 +689,10 @@ class ElnovexSDK private constructor() :
         // amplitude.
         val vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // API 31 及以上
-            val vibratorManager = activity.getSystemService(Vibrator::class.java) as Vibrator
-            vibratorManager
+            activity.getSystemService(Vibrator::class.java) as Vibrator
         } else {
             // API 31 以下
-            val vibratorService = activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-            vibratorService
+            activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         }
 
         vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
@@ -1102,7 +1100,7 @@ class ElnovexSDK private constructor() :
         // call do nothing when the page has not defined the function. A null passThrough is
         // rendered as the text null, because toJson is skipped and null.toString() is used.
         val cmd =
-            "globalThis.nativeCallBack && globalThis.nativeCallBack('${buildJsonSend2Game(type, code, data, passThrough).toString().escapeJavaString()}', '${passThrough?.toJson().toString().escapeJavaString()}')"
+            "globalThis.nativeCallBack && globalThis.nativeCallBack('${buildJsonSend2Game(type, code, data, passThrough).escapeJavaString()}', '${passThrough?.toJson().toString().escapeJavaString()}')"
         if (LogUtils.shouldLog()) {
             Log.d("ZxSDK=> $TAG", "notifyGameInfo cmd:$cmd")
         }

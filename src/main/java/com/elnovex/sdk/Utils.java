@@ -59,14 +59,12 @@ public class Utils {
     public static String readSP(Context context, String name) {
         SharedPreferences sp = getSP(context);
         // A missing key reads as "2", so callers cannot tell an unset key from a stored "2".
-        String str = sp.getString(name, "2");
-        return str;
+        return sp.getString(name, "2");
     }
 
     public static SharedPreferences getSP(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("myconfig",
+        return context.getSharedPreferences("myconfig",
                 Context.MODE_PRIVATE);
-        return sp;
     }
 
     public static String getMacAddr() {
@@ -122,9 +120,8 @@ public class Utils {
     }
 
     public static String getANDROIDID(Activity ac) {
-        String ANDROIDID = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 ac.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return ANDROIDID;
     }
 
     public static String getProvidersName(Context mContext) {

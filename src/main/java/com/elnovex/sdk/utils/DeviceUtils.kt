@@ -198,17 +198,17 @@ object DeviceUtils {
         val activeNetwork = connectivityManager.activeNetwork
         val networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork)
 
-        val ipAddress: String? = when {
+        val ipAddress: Int? = when {
             networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)==true ->{
                 // Wi-Fi 连接
                 val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                wifiManager.connectionInfo.ipAddress.toString()
+                wifiManager.connectionInfo.ipAddress
             }
 
             networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)==true->{
                 // 以太网连接
                 val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                wifiManager.connectionInfo.ipAddress.toString()
+                wifiManager.connectionInfo.ipAddress
             }
             else -> {
                 null
@@ -216,11 +216,10 @@ object DeviceUtils {
         }
         if (ipAddress!=null){
             // ipAddress 为小端序整数
-            val number = ipAddress.toInt()
-            return (number and 0xFF).toString() + "." +
-                    ((number shr 8) and 0xFF) + "." +
-                    ((number shr 16) and 0xFF) + "." +
-                    ((number shr 24) and 0xFF)
+            return (ipAddress and 0xFF).toString() + "." +
+                    ((ipAddress shr 8) and 0xFF) + "." +
+                    ((ipAddress shr 16) and 0xFF) + "." +
+                    ((ipAddress shr 24) and 0xFF)
         }
 
         // This is returned when the active network has neither Wi-Fi nor Ethernet transport, or

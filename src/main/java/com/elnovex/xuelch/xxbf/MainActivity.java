@@ -28,9 +28,9 @@ import org.cocos2dx.javascript.AppActivity;
  * straight to AppActivity.
  */
 public class MainActivity extends Activity {
-    public static String privrurl = "https://game-cdn.example/minigame/jjmj2026/sys/zh-CN/settings/private-usage-huawei.html";
-    public static String userurl = "https://game-cdn.example/minigame/jjmj2026/sys/zh-CN/settings/user-agent-xlmj-zc.html";
-    public static String mianzeurl = "https://game-cdn.example/minigame/jjmj2026/sys/zh-CN/settings/game-disclaimers.html";
+    public static String privacyUrl = "https://game-cdn.example/minigame/jjmj2026/sys/zh-CN/settings/private-usage-huawei.html";
+    public static String userUrl = "https://game-cdn.example/minigame/jjmj2026/sys/zh-CN/settings/user-agent-xlmj-zc.html";
+    public static String disclaimerUrl = "https://game-cdn.example/minigame/jjmj2026/sys/zh-CN/settings/game-disclaimers.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,11 +46,11 @@ public class MainActivity extends Activity {
         if (!Utils.readSP(this,"isfirst").equals("100")){
             // The current orientation is saved before landscape is forced, so the dismiss listener
             // can put it back.
-            final int orinalOrientation = getRequestedOrientation();
+            final int originalOrientation = getRequestedOrientation();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            LayoutInflater _inflate = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            RelativeLayout view = (RelativeLayout) _inflate.inflate(R.layout.requestdialog2, null);
+            RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.requestdialog2, null);
             // This is set on the builder before create(), so back and outside taps don't close the
             // dialog. Only the two buttons close it.
             builder.setCancelable(false);
@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
                     // The flag is saved only here, after the dialog is closed and before the
                     // notice dialog opens.
                     Utils.writeSP(MainActivity.this,"isfirst","100");
-                    showPermissionToast();
+                    showNoticeDialog();
                 }});
             view.findViewById(R.id.tv_refuce).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
                     // ACTION_VIEW opens the page in whatever app handles the URL. If no app can,
                     // startActivity throws ActivityNotFoundException.
                     intent.setAction("android.intent.action.VIEW");
-                    Uri contentUrl = Uri.parse(userurl);
+                    Uri contentUrl = Uri.parse(userUrl);
                     intent.setData(contentUrl);
                     startActivity(intent);
                 }
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri contentUrl = Uri.parse(privrurl);
+                    Uri contentUrl = Uri.parse(privacyUrl);
                     intent.setData(contentUrl);
                     startActivity(intent);
                 }
@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri contentUrl = Uri.parse(mianzeurl);
+                    Uri contentUrl = Uri.parse(disclaimerUrl);
                     intent.setData(contentUrl);
                     startActivity(intent);
                 }
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri contentUrl = Uri.parse(userurl);
+                    Uri contentUrl = Uri.parse(userUrl);
                     intent.setData(contentUrl);
                     startActivity(intent);
                 }
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri contentUrl = Uri.parse(privrurl);
+                    Uri contentUrl = Uri.parse(privacyUrl);
                     intent.setData(contentUrl);
                     startActivity(intent);
                 }
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri contentUrl = Uri.parse(mianzeurl);
+                    Uri contentUrl = Uri.parse(disclaimerUrl);
                     intent.setData(contentUrl);
                     startActivity(intent);
                 }
@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
             window.setAttributes(p);
             // Any dismissal, including the cancel() in either button, restores the orientation
             // saved above.
-            dialog.setOnDismissListener(dialog1 -> setRequestedOrientation(orinalOrientation));
+            dialog.setOnDismissListener(dialog1 -> setRequestedOrientation(originalOrientation));
         }else {
             // Agreement was already stored, so AppActivity opens and this screen is removed from
             // the back stack.
@@ -211,12 +211,12 @@ public class MainActivity extends Activity {
      * Second notice shown after agreement. It uses the same non-cancelable setup and sizing as the
      * first dialog, and its one button is the only way on to AppActivity.
      */
-    protected void showPermissionToast() {
-        final int orinalOrientation = getRequestedOrientation();
+    protected void showNoticeDialog() {
+        final int originalOrientation = getRequestedOrientation();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        LayoutInflater _inflate = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        RelativeLayout view = (RelativeLayout) _inflate.inflate(R.layout.requestdialog, null);
+        RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.requestdialog, null);
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
         view.findViewById(R.id.tv_request).setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class MainActivity extends Activity {
         p.height = (int) (d.getHeight() * 0.8);
         p.width = (int) (d.getWidth() * 0.65);
         window.setAttributes(p);
-        dialog.setOnDismissListener(dialog1 -> setRequestedOrientation(orinalOrientation));
+        dialog.setOnDismissListener(dialog1 -> setRequestedOrientation(originalOrientation));
     }
 
     // 权限申请的回调方法

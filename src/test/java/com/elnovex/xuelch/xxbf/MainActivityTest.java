@@ -44,7 +44,7 @@ public class MainActivityTest {
         links[1].onClick(text);
         Intent view = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(MainActivity.privrurl, view.getDataString());
+        assertEquals(MainActivity.privacyUrl, view.getDataString());
     }
 
     @Test

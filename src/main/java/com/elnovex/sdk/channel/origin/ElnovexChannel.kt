@@ -111,9 +111,8 @@ class ElnovexChannel : Channel() {
         val wxAppId = SDKInfo.getValue("wxAppId")
         // wxAPI stays null if creation fails. Every WeChat call below uses ?., so it then does
         // nothing.
-        val iwxapi: IWXAPI? = WXAPIFactory.createWXAPI(activity, wxAppId, true)
-        wxAPI = iwxapi
-        iwxapi?.registerApp(wxAppId)
+        wxAPI = WXAPIFactory.createWXAPI(activity, wxAppId, true)
+        wxAPI?.registerApp(wxAppId)
         val gtAppId = SDKInfo.getValue("gtAppId")
         // The same gtAppId is used for init and register. OneLogin logging follows DEBUG_MODE.
         OneLoginHelper.with().setLogEnable(DEBUG_MODE).init(activity, gtAppId).register(gtAppId)
@@ -434,8 +433,7 @@ class ElnovexChannel : Channel() {
         // is sent.
         if (!AppUtils.checkAppInstalled(activity, "com.tencent.mm")) {
             // 未安装微信
-            val extMap = params
-            mGameNotifier?.onNotify("3004", "1", extMap, mapOf())
+            mGameNotifier?.onNotify("3004", "1", params, mapOf())
             return
         }
 
@@ -598,8 +596,7 @@ class ElnovexChannel : Channel() {
         }
 
         /* 导航栏 */
-        val view: View = LayoutInflater.from(activity).inflate(R.layout.layout_other_nav, null)
-        val relativeLayoutNav: RelativeLayout = view as RelativeLayout
+        val relativeLayoutNav = LayoutInflater.from(activity).inflate(R.layout.layout_other_nav, null) as RelativeLayout
         val lpnav = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lpnav.setMargins(0, dpToPx(8), 0, 0)
         lpnav.addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -616,9 +613,8 @@ class ElnovexChannel : Channel() {
                     .build()
             )
 
-        val view1: View =
-            LayoutInflater.from(activity).inflate(R.layout.layout_other_login, null)
-        val relativeLayoutLogin: RelativeLayout = view1 as RelativeLayout
+        val relativeLayoutLogin =
+            LayoutInflater.from(activity).inflate(R.layout.layout_other_login, null) as RelativeLayout
         val lplogin = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lplogin.setMargins(0, dpToPx(400), 0, 0)
         lplogin.addRule(RelativeLayout.CENTER_HORIZONTAL)
