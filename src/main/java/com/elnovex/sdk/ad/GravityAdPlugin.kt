@@ -21,29 +21,15 @@ object GravityAdPlugin {
 
     @JvmStatic
     fun trackRegisterEvent() {
-        // TAG is a constant other than "ZxSDK", so this condition is always false and the tag is
-        // always "ZxSDK=> " followed by TAG. The bare "ZxSDK=> " form is only used if TAG is set
-        // to exactly "ZxSDK".
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "trackRegisterEvent")
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "trackRegisterEvent")
     }
 
     @JvmStatic
     fun trackPayEvent(payAmount: Int, payType: String, orderId: String, payReason: String, payMethod: String) {
-        // The message is built inside the shouldLog() guard, so no StringBuilder work happens when
-        // logging is off. Example: an amount of 600 and order "A1" log as "trackPayEvent
+        // The message is built inside the shouldLog() guard, so nothing is formatted when logging
+        // is off. Example: an amount of 600 and order "A1" log as "trackPayEvent
         // payAmount:600, payType:..., orderId:A1, ...".
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-            append("trackPayEvent payAmount:")
-            append(payAmount)
-            append(", payType:")
-            append(payType)
-            append(", orderId:")
-            append(orderId)
-            append(", payReason:")
-            append(payReason)
-            append(", payMethod:")
-            append(payMethod)
-        }.toString())
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "trackPayEvent payAmount:$payAmount, payType:$payType, orderId:$orderId, payReason:$payReason, payMethod:$payMethod")
     }
 
     /***
@@ -60,18 +46,7 @@ object GravityAdPlugin {
     ) {
         // Float.toString is appended as is, with no rounding, so an ecpm of 1.5f logs as
         // "ecpm:1.5".
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-            append("trackAdShowEvent adUnionType:")
-            append(adUnionType)
-            append(", adPlacementId:")
-            append(adPlacementId)
-            append(", adSourceId:")
-            append(adSourceId)
-            append(", adType:")
-            append(adType)
-            append(", ecpm:")
-            append(ecpm)
-        }.toString())
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "trackAdShowEvent adUnionType:$adUnionType, adPlacementId:$adPlacementId, adSourceId:$adSourceId, adType:$adType, ecpm:$ecpm")
     }
 
     /***
@@ -79,16 +54,7 @@ object GravityAdPlugin {
      */
     @JvmStatic
     fun trackAdLoadEvent(adUnionType: String, adPlacementId: String, adSourceId: String, adType: String, adnType: String) {
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-            append("trackAdLoadEvent adUnionType:")
-            append(adUnionType)
-            append(", adPlacementId:")
-            append(adPlacementId)
-            append(", adSourceId:")
-            append(adSourceId)
-            append(", adType:")
-            append(adType)
-        }.toString())
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "trackAdLoadEvent adUnionType:$adUnionType, adPlacementId:$adPlacementId, adSourceId:$adSourceId, adType:$adType")
     }
 
     /***
@@ -103,18 +69,7 @@ object GravityAdPlugin {
         adnType: String,
         ecpm: Float
     ) {
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-            append("trackAdClickEvent adUnionType:")
-            append(adUnionType)
-            append(", adPlacementId:")
-            append(adPlacementId)
-            append(", adSourceId:")
-            append(adSourceId)
-            append(", adType:")
-            append(adType)
-            append(", ecpm:")
-            append(ecpm)
-        }.toString())
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "trackAdClickEvent adUnionType:$adUnionType, adPlacementId:$adPlacementId, adSourceId:$adSourceId, adType:$adType, ecpm:$ecpm")
     }
 
     /***
@@ -129,18 +84,7 @@ object GravityAdPlugin {
         adnType: String,
         ecpm: Float
     ) {
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-            append("trackAdPlayStartEvent adUnionType:")
-            append(adUnionType)
-            append(", adPlacementId:")
-            append(adPlacementId)
-            append(", adSourceId:")
-            append(adSourceId)
-            append(", adType:")
-            append(adType)
-            append(", ecpm:")
-            append(ecpm)
-        }.toString())
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "trackAdPlayStartEvent adUnionType:$adUnionType, adPlacementId:$adPlacementId, adSourceId:$adSourceId, adType:$adType, ecpm:$ecpm")
     }
 
     /***
@@ -157,22 +101,7 @@ object GravityAdPlugin {
         duration: Int,
         isOver: Boolean
     ) {
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-            append("trackAdPlayStartEvent adUnionType:")
-            append(adUnionType)
-            append(", adPlacementId:")
-            append(adPlacementId)
-            append(", adSourceId:")
-            append(adSourceId)
-            append(", adType:")
-            append(adType)
-            append(", ecpm:")
-            append(ecpm)
-            append(", duration:")
-            append(duration)
-            append(", isOver:")
-            append(isOver)
-        }.toString())
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "trackAdPlayStartEvent adUnionType:$adUnionType, adPlacementId:$adPlacementId, adSourceId:$adSourceId, adType:$adType, ecpm:$ecpm, duration:$duration, isOver:$isOver")
     }
 
     @JvmStatic
@@ -180,12 +109,7 @@ object GravityAdPlugin {
         // The JSONObject is appended through its toString(), which gives compact JSON on one line.
         // For example, {"level":3} logs as "params:{"level":3}". Nothing is sent or stored; the
         // properties are only written to the log.
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-            append("track eventName:")
-            append(eventName)
-            append(", params:")
-            append(properties)
-        }.toString())
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "track eventName:$eventName, params:$properties")
     }
 
     /**
@@ -195,10 +119,7 @@ object GravityAdPlugin {
     fun setSuperProperties(properties: JSONObject) {
         // Properties are only logged and not kept, so getSuperProperties() cannot return them
         // later.
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-            append("setSuperProperties properties:")
-            append(properties)
-        }.toString())
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "setSuperProperties properties:$properties")
     }
 
     /**
@@ -206,10 +127,7 @@ object GravityAdPlugin {
      */
     @JvmStatic
     fun unsetSuperProperty(key: String) {
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-            append("setSuperProperties key:")
-            append(key)
-        }.toString())
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "setSuperProperties key:$key")
     }
 
     /**
@@ -217,7 +135,7 @@ object GravityAdPlugin {
      */
     @JvmStatic
     fun clearSuperProperties() {
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "clearSuperProperties")
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "clearSuperProperties")
     }
 
     /**
@@ -227,38 +145,32 @@ object GravityAdPlugin {
     fun getSuperProperties(): JSONObject? {
         // This always returns null, whatever was passed to setSuperProperties(). Callers must
         // handle null.
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "getSuperProperties")
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "getSuperProperties")
         return null
     }
 
 
     @JvmStatic
     fun timeEvent(key: String) {
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "timeEvent")
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "timeEvent")
     }
 
     @JvmStatic
     fun flush() {
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "flush")
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "flush")
     }
 
     @JvmStatic
     fun userSet(properties: JSONObject) {
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-                append("userSet params:")
-                append(properties)
-            }.toString())
+            Log.d("ZxSDK=> $TAG", "userSet params:$properties")
         }
     }
 
     @JvmStatic
     fun userSetOnce(properties: JSONObject) {
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-                append("userSetOnce params:")
-                append(properties)
-            }.toString())
+            Log.d("ZxSDK=> $TAG", "userSetOnce params:$properties")
         }
     }
 
@@ -267,24 +179,14 @@ object GravityAdPlugin {
         // A Number is appended through its own toString(), so the output depends on the boxed
         // type. Int 2 logs as "2" and Double 2.0 logs as "2.0".
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-                append("userIncrement name:")
-                append(name)
-                append(", value:")
-                append(value)
-            }.toString())
+            Log.d("ZxSDK=> $TAG", "userIncrement name:$name, value:$value")
         }
     }
 
     @JvmStatic
     fun userMax(name: String, value: Number) {
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-                append("userMax name:")
-                append(name)
-                append(", value:")
-                append(value)
-            }.toString())
+            Log.d("ZxSDK=> $TAG", "userMax name:$name, value:$value")
         }
 
     }
@@ -292,49 +194,35 @@ object GravityAdPlugin {
     @JvmStatic
     fun userMin(name: String, value: Number) {
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-                append("userMin name:")
-                append(name)
-                append(", value:")
-                append(value)
-            }.toString())
+            Log.d("ZxSDK=> $TAG", "userMin name:$name, value:$value")
         }
     }
 
     @JvmStatic
     fun userAppend(properties: JSONObject) {
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-                append("userMin properties:")
-                append(properties)
-            }.toString())
+            Log.d("ZxSDK=> $TAG", "userMin properties:$properties")
         }
     }
 
     @JvmStatic
     fun userUniqAppend(properties: JSONObject) {
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-                append("userMin params:")
-                append(properties)
-            }.toString())
+            Log.d("ZxSDK=> $TAG", "userMin params:$properties")
         }
     }
 
     @JvmStatic
     fun userDelete() {
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "userDelete")
+            Log.d("ZxSDK=> $TAG", "userDelete")
         }
     }
 
     @JvmStatic
     fun userUnset(key: String) {
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-                append("userUnset key:")
-                append(key)
-            }.toString())
+            Log.d("ZxSDK=> $TAG", "userUnset key:$key")
         }
     }
 
@@ -342,17 +230,14 @@ object GravityAdPlugin {
     fun calibrateTime(ts: Long) {
         // The timestamp is logged raw, with no unit conversion or offset applied.
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", StringBuilder().apply {
-                append("calibrateTime:")
-                append(ts)
-            }.toString())
+            Log.d("ZxSDK=> $TAG", "calibrateTime:$ts")
         }
     }
 
     @JvmStatic
     fun getClientId(): String {
         if (LogUtils.shouldLog()) {
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "getClientId")
+            Log.d("ZxSDK=> $TAG", "getClientId")
         }
         // This always returns the same constant string and never derives a client id from any
         // input or state.
@@ -365,7 +250,7 @@ object GravityAdPlugin {
 
     @JvmStatic
     fun init(uid: String, nickname: String, callback: InitCallback) {
-        if (LogUtils.shouldLog()) Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "init uid:$uid, nickname:$nickname")
+        if (LogUtils.shouldLog()) Log.d("ZxSDK=> $TAG", "init uid:$uid, nickname:$nickname")
         callback.onSuccess()
     }
 }

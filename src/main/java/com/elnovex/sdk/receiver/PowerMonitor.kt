@@ -47,7 +47,7 @@ class PowerMonitor(private val context: Context) {
         // unregister runs.
         if (isRegistered) {
             if (LogUtils.shouldLog())
-                Log.w(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "PowerMonitor 已注册，忽略重复注册")
+                Log.w("ZxSDK=> $TAG", "PowerMonitor 已注册，忽略重复注册")
             return
         }
         val filter = IntentFilter().apply {
@@ -59,7 +59,7 @@ class PowerMonitor(private val context: Context) {
         context.registerReceiver(receiver, filter)
         isRegistered = true
         if (LogUtils.shouldLog())
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "PowerMonitor 已注册")
+            Log.d("ZxSDK=> $TAG", "PowerMonitor 已注册")
 
         // 注册后主动查询一次当前电源状态
         queryAndNotify()
@@ -74,13 +74,13 @@ class PowerMonitor(private val context: Context) {
                 context.unregisterReceiver(receiver)
             } catch (e: IllegalArgumentException) {
                 if (LogUtils.shouldLog())
-                    Log.w(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "取消注册时 receiver 已失效: ${e.message}")
+                    Log.w("ZxSDK=> $TAG", "取消注册时 receiver 已失效: ${e.message}")
             } finally {
                 // Cleared in finally so the flag is reset even if unregisterReceiver threw, and
                 // register can run again.
                 isRegistered = false
                 if (LogUtils.shouldLog())
-                    Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "PowerMonitor 已注销")
+                    Log.d("ZxSDK=> $TAG", "PowerMonitor 已注销")
             }
         }
     }
@@ -98,7 +98,7 @@ class PowerMonitor(private val context: Context) {
      */
     private fun handleBatteryChanged(intent: Intent) {
         if (LogUtils.shouldLog())
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "BatteryChanged")
+            Log.d("ZxSDK=> $TAG", "BatteryChanged")
         val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
         val maxLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
         val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)
@@ -125,7 +125,7 @@ class PowerMonitor(private val context: Context) {
      */
     private fun handlePowerConnected() {
         if (LogUtils.shouldLog())
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "电源已连接")
+            Log.d("ZxSDK=> $TAG", "电源已连接")
         queryAndNotify()
     }
 
@@ -134,7 +134,7 @@ class PowerMonitor(private val context: Context) {
      */
     private fun handlePowerDisconnected() {
         if (LogUtils.shouldLog())
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "电源已断开")
+            Log.d("ZxSDK=> $TAG", "电源已断开")
         queryAndNotify()
     }
 
@@ -143,7 +143,7 @@ class PowerMonitor(private val context: Context) {
      */
     private fun queryAndNotify() {
         if (LogUtils.shouldLog())
-            Log.d(if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG", "通过 BatteryManager 查询当前状态")
+            Log.d("ZxSDK=> $TAG", "通过 BatteryManager 查询当前状态")
         val levelProperty =
             batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
         // Int.MIN_VALUE means the capacity property is unavailable, so it is reported as "0".
@@ -165,7 +165,7 @@ class PowerMonitor(private val context: Context) {
         mLastCharging = isCharging
         if (LogUtils.shouldLog())
             Log.d(
-                if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG",
+                "ZxSDK=> $TAG",
                 "电量变化: $level%, 充电: $isCharging"
             )
     }

@@ -62,7 +62,7 @@ object AppUtils {
         if (TextUtils.isEmpty(packageName)) {
             if (LogUtils.shouldLog())
                 Log.d(
-                    if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG",
+                    "ZxSDK=> $TAG",
                     "checkAppInstalled packageName can't be null"
                 )
             return false
@@ -79,7 +79,7 @@ object AppUtils {
             // 应用未安装时会抛出此异常
             if (LogUtils.shouldLog())
                 Log.d(
-                    if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG",
+                    "ZxSDK=> $TAG",
                     "checkAppInstalled: $packageName not found"
                 )
         } catch (e: Exception) {
@@ -130,7 +130,7 @@ object AppUtils {
         if (TextUtils.isEmpty(packageName)) {
             if (LogUtils.shouldLog())
                 Log.d(
-                    if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG",
+                    "ZxSDK=> $TAG",
                     "packageName can't be null"
                 )
             return null
@@ -141,7 +141,7 @@ object AppUtils {
             e.printDebugStackTrace()
             if (LogUtils.shouldLog())
                 Log.d(
-                    if (TAG == "ZxSDK") "ZxSDK=> " else "ZxSDK=> $TAG",
+                    "ZxSDK=> $TAG",
                     "package: $packageName not found"
                 )
             null

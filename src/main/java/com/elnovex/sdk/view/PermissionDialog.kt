@@ -33,7 +33,7 @@ class PermissionDialog(activity: Activity, private val mBlock: () -> Unit) : Dia
 
     fun initViews() {
         if (LogUtils.shouldLog()) {
-            Log.d(if (tag != "ZxSDK") "ZxSDK=> $tag" else "ZxSDK=> ", "initViews")
+            Log.d("ZxSDK=> $tag", "initViews")
         }
 
         setClickButton()
@@ -73,7 +73,7 @@ class PermissionDialog(activity: Activity, private val mBlock: () -> Unit) : Dia
             binding.dialogMainPanel.layoutParams = panelLayoutParams
             if (LogUtils.shouldLog()) {
                 Log.d(
-                    if (tag != "ZxSDK") "ZxSDK=> $tag" else "ZxSDK=> ",
+                    "ZxSDK=> $tag",
                     "Final Dialog Size: ${panelLayoutParams.width} x ${panelLayoutParams.height}"
                 )
             }

@@ -494,7 +494,7 @@ class ElnovexChannel : Channel() {
             override fun onError(errorCode: Int, errorMsg: String?) {
                 if (LogUtils.shouldLog()) {
                     Log.e(
-                        if (tag != "ZxSDK") "ZxSDK=> $tag" else "ZxSDK=> ",
+                        "ZxSDK=> $tag",
                         "\u5fae\u4fe1\u767b\u5f55\u5931\u8d25 $errorCode $errorMsg"
                     )
                 }
